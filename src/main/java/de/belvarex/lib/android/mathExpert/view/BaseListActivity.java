@@ -1,0 +1,20 @@
+package de.belvarex.lib.android.mathExpert.view;
+
+import android.app.ListActivity;
+
+import de.belvarex.lib.android.mathExpert.util.UiUtils;
+
+/**
+ * Basis-Klasse fuer die ListActivities ...
+ *
+ */
+public abstract class BaseListActivity extends ListActivity {
+	protected void showError(Exception e) {
+		UiUtils.showException(this, e);
+	}
+
+	/**
+	 * Passed to getLookup to choose the formula-store lookup.
+	 */
+	protected abstract int getCategoryType();
+}

@@ -1,0 +1,24 @@
+package de.belvarex.lib.formula2;
+
+/**
+ * One chart series, visible and drawn in red by default. components starts null.
+ */
+public class LegendEntry {
+
+	public enum ColorName {
+		RED,
+		BLUE,
+		GREEN,
+		CYAN,
+		MAGENTA,
+		BLACK
+	}
+	
+	public String title = null;
+	public String subtitle = null;
+	public String label = null;
+	public ColorName color = ColorName.RED;
+	public float components[];
+	public boolean visible = true;
+
+}
