@@ -2,10 +2,11 @@ package de.belvarex.android.formulaApp;
 
 import android.content.Intent;
 
-import de.belvarex.lib.android.mathExpert.util.Options;
-import de.belvarex.lib.android.mathExpert.util.ErrorHandler;
+import de.belvarex.lib.android.mathExpert.util.PreferenceStore;
+import de.belvarex.lib.android.mathExpert.util.UiUtils;
 import de.belvarex.lib.android.mathExpert.view.CategoryListActivity;
 import de.belvarex.lib.android.mathExpert.view.LicenceActivity;
+import de.belvarex.lib.formula2.RoundingOptions;
 
 public abstract class LicensedBaseActivity extends CategoryListActivity {
 
@@ -17,12 +18,12 @@ public abstract class LicensedBaseActivity extends CategoryListActivity {
 		boolean bRet = false;
 		try {
 			
-			Options options = Options.loadSettings(this);
-			if (options.licenceVersionCode >= Options.getVersionCode(this)) {
+			RoundingOptions options = PreferenceStore.loadSettings(this);
+			if (options.licenceVersion >= PreferenceStore.getVersionCode(this)) {
 				bRet = true;
 			}
 		} catch (Exception ex) {
-			ErrorHandler.showException(this, ex);
+			UiUtils.showException(this, ex);
 		}
 
 		return bRet;

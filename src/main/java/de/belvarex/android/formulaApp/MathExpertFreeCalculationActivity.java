@@ -1,12 +1,12 @@
 package de.belvarex.android.formulaApp;
 
-import de.belvarex.lib.android.mathExpert.view.CalculationActivity;
+import de.belvarex.lib.android.mathExpert.view.AbstractCalculationActivity;
 
 /**
  * Calculation form to calculate the results and plot the graphs.
  *
  */
-public class MathExpertFreeCalculationActivity extends CalculationActivity {
+public class MathExpertFreeCalculationActivity extends AbstractCalculationActivity {
 
 	/**
 	 * Must name the same catalog as the other screens so that formulas resolve identically when

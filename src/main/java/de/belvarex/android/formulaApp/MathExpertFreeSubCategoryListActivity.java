@@ -1,11 +1,11 @@
 package de.belvarex.android.formulaApp;
 
-import de.belvarex.lib.android.mathExpert.view.SubCategoryListActivity;
+import de.belvarex.lib.android.mathExpert.view.SubcategoryActivity;
 
 /**
  * Second level of navigation; a chosen subcategory opens MathExpertFreeFormulaListActivity.
  */
-public final class MathExpertFreeSubCategoryListActivity extends SubCategoryListActivity {
+public final class MathExpertFreeSubCategoryListActivity extends SubcategoryActivity {
 	
 
 	@Override

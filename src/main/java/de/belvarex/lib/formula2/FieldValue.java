@@ -334,15 +334,15 @@ public class FieldValue {
 					break;
 			}
 			if (limit != null) {
-				BigDecimal easy = MathUtil.multiply2(limit, new BigDecimal(2));
-				BigDecimal right = MathUtil.multiply2(limit, new BigDecimal(4));
+				BigDecimal easy = MathUtil.multiply(limit, new BigDecimal(2));
+				BigDecimal right = MathUtil.multiply(limit, new BigDecimal(4));
 				// Sine repeats at half a turn minus x, while cosine repeats at a full turn minus
 				// x.
 				if (solveMode == Equation.SolveMode.calculationAngleSin
 						|| solveMode == Equation.SolveMode.calculationAngleSinRad) {
-					total = MathUtil.subtract2(easy, solution);
+					total = MathUtil.subtract(easy, solution);
 				} else {
-					total = MathUtil.subtract2(right, solution);
+					total = MathUtil.subtract(right, solution);
 				}
 				result = matchesDecimal(total);
 				if (!result) {
@@ -350,14 +350,14 @@ public class FieldValue {
 					// Tries three whole-turn offsets, starting one turn below the stored value's
 					// turn count. In degrees, a value of 400 gives count 0 and tries shifts of 0,
 					// 360 and 720.
-					int count = MathUtil.divide6(check, right).intValue() - 1;
+					int count = MathUtil.divide(check, right).intValue() - 1;
 					for (int i = 0; i < 3; i++) {
 						if (!result) {
-							BigDecimal add = MathUtil.multiply2(right, new BigDecimal(count));
-							clone = MathUtil.add4(solution, add);
+							BigDecimal add = MathUtil.multiply(right, new BigDecimal(count));
+							clone = MathUtil.add(solution, add);
 							result = matchesDecimal(clone);
 							if (!result) {
-								clone = MathUtil.add4(total, add);
+								clone = MathUtil.add(total, add);
 								result = matchesDecimal(clone);
 							}
 							count++;
@@ -416,7 +416,7 @@ public class FieldValue {
 				BigDecimal difference = valueCheck.subtract(testCheck);
 				// Relative difference against the stored value. For example, 100000 against
 				// 100000.5 gives 5e-6, which is within 1e-5.
-				BigDecimal percent = MathUtil.divide6(difference, valueCheck).abs();
+				BigDecimal percent = MathUtil.divide(difference, valueCheck).abs();
 				if (percent.compareTo(new BigDecimal(1e-5)) > 0)
 					result = false;
 			}

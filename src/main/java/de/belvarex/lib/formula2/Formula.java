@@ -5,7 +5,7 @@ import de.belvarex.lib.formula2.Equation.SolveMode;
 import de.belvarex.lib.formula2.InputSpec.ValueRule;
 import de.belvarex.lib.math.MathUtil;
 import de.belvarex.lib.formula.FormulaFunction;
-import de.belvarex.lib.util.StringUtil;
+import de.belvarex.lib.util.InfoText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -347,7 +347,7 @@ public class Formula extends FormulaElement {
 	private List<Condition> parseConditions(String gcond) {
 		String[] condarr;
 		List<Condition> gconds = new ArrayList<Condition>();
-		if (!StringUtil.isEmpty(gcond)) {
+		if (!InfoText.isEmpty(gcond)) {
 			if (gcond.indexOf("&") >= 0) {
 				condarr = gcond.split("\\&");				
 			}else {
@@ -376,14 +376,14 @@ public class Formula extends FormulaElement {
 	public Equation addEquation(String label, String formula, String needsParts, String nonZero, String var, String resultLabel) {
 		String[] parts = new String[0];							
 		String[] nzVars = new String[0]; 
-		if (!StringUtil.isEmpty(needsParts)) {
+		if (!InfoText.isEmpty(needsParts)) {
 			if (needsParts.indexOf(",") >= 0) {
 				parts = needsParts.split(",");
 			}else {
 				parts = new String[] {needsParts};
 			}
 		}
-		if (!StringUtil.isEmpty(nonZero)) {
+		if (!InfoText.isEmpty(nonZero)) {
 			if (nonZero.indexOf(",") >= 0) {
 				nzVars = nonZero.split(",");
 			}else {
@@ -467,7 +467,7 @@ public class Formula extends FormulaElement {
 	 * Vollständig, wenn keine Variablen, ein Index, kein Hinweis und degree == -1
 	 */
 	public boolean isComplete() {
-		return this.variables.size() == 0 && this.index != -1 && StringUtil.isEmpty(this.note) && this.degree == -1;
+		return this.variables.size() == 0 && this.index != -1 && InfoText.isEmpty(this.note) && this.degree == -1;
 	}
 	
 	/**
@@ -547,7 +547,7 @@ public class Formula extends FormulaElement {
 			// The inverse uses the whole arguments string as its target, which is valid only
 			// because it holds a single name here. It computes alias([VAR_label]) with the same
 			// mode as the forward equation.
-			if (!StringUtil.isEmpty(gfunc.getAlias()) && items.length == 1) { // Umkehrfunktion bei einem Argument
+			if (!InfoText.isEmpty(gfunc.getAlias()) && items.length == 1) { // Umkehrfunktion bei einem Argument
 				Equation liseq; 
 				liseq = new Equation();
 				liseq.label = arguments; // source var

@@ -24,9 +24,9 @@ public class InputSpec extends FormulaElement {
 	}
 	
 	public boolean required;
-	public boolean hidden;
+	public boolean readOnly;
 	public String unit;
-	public String description;
+	public String note;
 	
 	public ValueRule rule = ValueRule.allValues;
 	public ValueType type = ValueType.decimalSigned;

@@ -1,7 +1,7 @@
 package de.belvarex.lib.formula2;
 
 /**
- * One chart series, visible and drawn in red by default. components starts null.
+ * One chart series, visible and drawn in red by default. points starts null.
  */
 public class LegendEntry {
 
@@ -18,7 +18,7 @@ public class LegendEntry {
 	public String subtitle = null;
 	public String label = null;
 	public ColorName color = ColorName.RED;
-	public float components[];
+	public float points[];
 	public boolean visible = true;
 
 }

@@ -13,7 +13,7 @@ public class RoundingOptions {
 	public MathUtil.AngleUnit angleUnit = MathUtil.angleUnit;
 	public int scale;
 	public int exponentDigits;
-	public int exponent = 0;
+	public int licenceVersion = 0;
 	public int precision;
 	public boolean stripZeros;
 	public boolean scientific;

@@ -9,7 +9,7 @@ public class TextElement {
 		LEFT, CENTER, RIGHT
 	}
 
-	public Colors.ColorName color = Colors.ColorName.BLACK;
+	public LegendEntry.ColorName color = LegendEntry.ColorName.BLACK;
 	public float positionX;
 	public float positionY;
 	public TextAlignment alignment;

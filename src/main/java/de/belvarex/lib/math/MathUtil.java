@@ -2,7 +2,7 @@ package de.belvarex.lib.math;
 
 import de.belvarex.lib.android.mathExpert.R;
 import de.belvarex.lib.android.mathExpert.util.UiUtils;
-import de.belvarex.lib.math.bernoulli.Bernoulli;
+import de.belvarex.lib.bernoulli.Bernoulli;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;

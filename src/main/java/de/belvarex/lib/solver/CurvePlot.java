@@ -5,7 +5,7 @@ import de.belvarex.lib.formula2.ParameterSeries;
 import de.belvarex.lib.formula2.Rect2;
 import de.belvarex.lib.formula2.TextElement;
 import de.belvarex.lib.math.MathUtil;
-import de.belvarex.lib.util.StringUtil;
+import de.belvarex.lib.util.InfoText;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -159,7 +159,7 @@ public class CurvePlot
     private String toDisplayText(String pText)
     {
         // Empty text is returned unchanged; otherwise "x^2*3" becomes "x²·3".
-        return StringUtil.isEmpty(pText) == true ? pText
+        return InfoText.isEmpty(pText) == true ? pText
                 : pText.replace("^2", "\u00B2").replace("^3", "\u00B3")
                     .replace("*", "\u00B7");
     }
@@ -490,8 +490,8 @@ public class CurvePlot
 
             // Epsilon is the height of this series' own value range, e.g. min -1 and max 1 give 2,
             // so the slope threshold scales with the curve.
-            float epsilon = generatedFunction.getMaxValue().floatValue()
-                    - generatedFunction.getMinValue().floatValue();
+            float epsilon = generatedFunction.getMaximum().floatValue()
+                    - generatedFunction.getMinimum().floatValue();
 
             // Use the absolute value
             if (epsilon < 0)
@@ -508,9 +508,9 @@ public class CurvePlot
             {
                 if (t == 0)
                 {
-                    points[t * 4 + 0] = generatedFunction.getX(t).floatValue();
+                    points[t * 4 + 0] = generatedFunction.valueAt(t).floatValue();
 
-                    BigDecimal curY = generatedFunction.getY(t);
+                    BigDecimal curY = generatedFunction.getValue(t);
 
                     // A missing y becomes NaN so the segment loop can detect it with Float.isNaN.
                     points[t * 4 + 1] = curY == null ? Float.NaN
@@ -529,8 +529,8 @@ public class CurvePlot
                     points[t * 4 + 1] = lastY;
                 }
 
-                BigDecimal curX = generatedFunction.getX(t + 1);
-                BigDecimal curY = generatedFunction.getY(t + 1);
+                BigDecimal curX = generatedFunction.valueAt(t + 1);
+                BigDecimal curY = generatedFunction.getValue(t + 1);
 
                 float x = curX == null ? Float.NaN : curX.floatValue(),
                         y;
@@ -583,7 +583,7 @@ public class CurvePlot
             // larger maximum replaces the running value.
             if (autoScaleY)
             {
-                BigDecimal currentMin = generatedFunction.getMinValue();
+                BigDecimal currentMin = generatedFunction.getMinimum();
 
                 // Save the value
                 if (definiteYMin == null
@@ -591,7 +591,7 @@ public class CurvePlot
                                 && definiteYMin.compareTo(currentMin) > 0)
                     definiteYMin = currentMin;
 
-                BigDecimal currentMax = generatedFunction.getMaxValue();
+                BigDecimal currentMax = generatedFunction.getMaximum();
 
                 // Save the value
                 if (tempDefMax == null

@@ -42,7 +42,7 @@ public class EquationSolver {
 			try {
 				// Points where evaluation throws NumberFormatException or ArithmeticException are
 				// stored as null instead of ending the table.
-				result = evaluateSubstituted(list.GetSymbol(), list.getUnit(), from);
+				result = evaluateSubstituted(list.getSymbol(), list.getUnit(), from);
 			}
 			catch (NumberFormatException ex) {
 				// no value at this point
@@ -100,7 +100,7 @@ public class EquationSolver {
 		for (int i = 0; i < form.variables.size(); i++) {
 			InputSpec var = form.variables.get(i);
 			if (var.readOnly) {
-				FieldValue value = values.get(var.variableName);
+				FieldValue value = values.get(var.label);
 				value.clear();
 			}
 		}
@@ -141,24 +141,24 @@ public class EquationSolver {
 						String result = formArray[2];
 						
 						BigDecimal value = parser.evaluate(formula);
-						FieldValue field = values.get(equation.variableName);
+						FieldValue field = values.get(equation.label);
 						
 						if (field == null)
-							throw new IllegalArgumentException("Invalid parameter " + equation.variableName);
+							throw new IllegalArgumentException("Invalid parameter " + equation.label);
 						// A field that already has a value is only checked against the new one,
 						// and calculationRoot also accepts the negated value. With force the check
 						// is skipped.
 						if (field.getValue() != null) {
 							if (!force && !field.matchesSolution(value, equation.mode) && (equation.mode != SolveMode.calculationRoot || !field.matchesDecimal(value.negate()))) {
-								throw new FormulaException(FormulaException.ErrorCode.ErrExistingCalculatedParam, String.format("%s; %s; %s", equation.variableName, field.getPlainText(), FieldValue.toPlainString2(value)));
+								throw new FormulaException(FormulaException.ErrorCode.ErrExistingCalculatedParam, String.format("%s; %s; %s", equation.label, field.getPlainText(), FieldValue.toPlainString2(value)));
 							}
 						}
 						else {
 							field.setValue(value);
 							String solveString = "";
-							if (!de.belvarex.lib.util.TextUtil.isEmpty(equation.result))
+							if (!de.belvarex.lib.util.InfoText.isEmpty(equation.result))
 								solveString = equation.result + "\n";
-							String text = String.format("%s%s=%s\n%s=%s\n%s=%s", solveString, equation.variableName, inputVal, equation.variableName, result, equation.variableName, field.getDisplayText());
+							String text = String.format("%s%s=%s\n%s=%s\n%s=%s", solveString, equation.label, inputVal, equation.label, result, equation.label, field.getDisplayText());
 							results.add(text); 
 							evaluated = true;
 						}
@@ -188,7 +188,7 @@ public class EquationSolver {
 		boolean result = true;
 		while (i < conditions.size() && result) {
 			Condition condition = conditions.get(i);
-			FieldValue field = values.get(condition.variableName);
+			FieldValue field = values.get(condition.label);
 			if (condition.value == Condition.ConditionType.notEmpty)
 				result = (field != null && !field.isNull());
 			else if (condition.value == Condition.ConditionType.empty)

@@ -1,6 +1,9 @@
 package de.belvarex.lib.android.mathExpert;
 
 public final class R {
+    public static final class array {
+        public static final int paramobj_validation_type=0x7f090000;
+    }
     public static final class attr {
         public static final int angular_dimension=0x7f010000;
         public static final int angular_dimension_values=0x7f010001;

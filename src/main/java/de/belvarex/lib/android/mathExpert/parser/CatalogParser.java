@@ -11,12 +11,12 @@ import de.belvarex.lib.formula2.Category;
 import de.belvarex.lib.formula2.Condition;
 import de.belvarex.lib.formula2.Equation;
 import de.belvarex.lib.formula2.Formula;
+import de.belvarex.lib.formula2.FormulaGroup;
 import de.belvarex.lib.formula2.FormulaRegistry;
 import de.belvarex.lib.formula2.InputSpec;
 import de.belvarex.lib.formula2.OptionList;
-import de.belvarex.lib.formula.model.Plot;
 import de.belvarex.lib.math.MathUtil;
-import de.belvarex.lib.util.StringUtil;
+import de.belvarex.lib.util.InfoText;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class CatalogParser implements EntryLoader {
     OptionList subcat = null;
     Formula formula = null;
     Equation eq = null;
-    Plot plot = null;
+    FormulaGroup plot = null;
 
     XmlResourceParser xpp = null;
     try {
@@ -86,7 +86,7 @@ public class CatalogParser implements EntryLoader {
 
             cat = new Category();
             cat.id = xpp.getAttributeValue(null, "id");
-            cat.name = readStringAttribute(c, xpp, "nameId");
+            cat.label = readStringAttribute(c, xpp, "nameId");
             cat.index = xpp.getAttributeResourceValue(null, "helpFileId", -1);
             // A disabled category is still built and becomes current. Its subcategories and
             // formulas are parsed but never reach the registry.
@@ -99,7 +99,7 @@ public class CatalogParser implements EntryLoader {
             if (xpp.getAttributeBooleanValue(null, "enable", true)) {
               cat.subCategories.add(subcat);
             }
-            subcat.name = readStringAttribute(c, xpp, "nameId");
+            subcat.label = readStringAttribute(c, xpp, "nameId");
             subcat.id = xpp.getAttributeValue(null, "id");
             subcat.selectedIndex = xpp.getAttributeResourceValue(null, "helpFileId", -1);
 
@@ -110,7 +110,7 @@ public class CatalogParser implements EntryLoader {
               subcat.items.add(formula);
             }
             formula.id = xpp.getAttributeValue(null, "id");
-            formula.name = readStringAttribute(c, xpp, "nameId");
+            formula.label = readStringAttribute(c, xpp, "nameId");
             formula.note = xpp.getAttributeValue(null, "expression");
             formula.index = xpp.getAttributeResourceValue(null, "helpFileId", -1);
             formula.description = readStringAttribute(c, xpp, "descId");
@@ -119,16 +119,16 @@ public class CatalogParser implements EntryLoader {
             formula.order = xpp.getAttributeIntValue(null, "parameterPerRow", -1);
             // Combines the enclosing names, e.g. category "Geometry" and subcategory "Circle" give
             // "Geometry - Circle".
-            formula.title = String.format("%s - %s", cat.name, subcat.name);
+            formula.title = String.format("%s - %s", cat.label, subcat.label);
           } else if (tag.equals("Parameter")) {
 
             final InputSpec p = new InputSpec();
             formula.variables.add(p);
-            p.name = xpp.getAttributeValue(null, "name");
+            p.label = xpp.getAttributeValue(null, "name");
             // Parameter names must not match any name in MathUtil.constants. A clash makes the
             // whole catalog fail to load.
-            if (MathUtil.constants.get(p.name) != null) {
-              throw new IllegalArgumentException("Parameter '" + p.name
+            if (MathUtil.constants.get(p.label) != null) {
+              throw new IllegalArgumentException("Parameter '" + p.label
                   + "' is a constant.");
             }
             // uomId takes precedence. The literal uom text is used only when no resource reference
@@ -162,11 +162,11 @@ public class CatalogParser implements EntryLoader {
             String conditionList = xpp.getAttributeValue(null, "notEmptyList");
             String notSolutionList = xpp.getAttributeValue(null, "notZeroList");
             // without notEmpty/notZero lists the result is added as a plain equation
-            if (StringUtil.isEmpty(conditionList) && StringUtil.isEmpty(notSolutionList)) {
+            if (InfoText.isEmpty(conditionList) && InfoText.isEmpty(notSolutionList)) {
               eq = new Equation();
               formula.equations.add(eq);
 
-              eq.name = name;
+              eq.label = name;
               eq.expression = equation;
               eq.variable = desc;
               eq.result = note;
@@ -230,13 +230,13 @@ public class CatalogParser implements EntryLoader {
             // current one has none yet.
             final Condition cond = new Condition();
             eq.conditions.add(cond);
-            cond.name = xpp.getAttributeValue(null, "name");
+            cond.label = xpp.getAttributeValue(null, "name");
             cond.setValue(xpp.getAttributeValue(null, "type"));
           } else if (tag.equals("Plot")) {
             // Plots default to disabled. When disabled, plot keeps its previous value, so
             // PlotFormula and PlotCondition elements go to the last enabled plot.
             if (xpp.getAttributeBooleanValue(null, "enable", false)) {
-              plot = new Plot();
+              plot = new FormulaGroup();
               formula.parent = plot;
               plot.varName = xpp.getAttributeValue(null, "varName");
               plot.autoScaleY = xpp.getAttributeBooleanValue(null, "autoScaleY", true);
@@ -247,7 +247,7 @@ public class CatalogParser implements EntryLoader {
               plot.helpFileId = xpp.getAttributeResourceValue(null, "helpFileId", -1);
               // Falls back to the formula name when the Plot has no name of its own.
               if (plot.name == null || plot.name.length() == 0) {
-                plot.name = formula.name;
+                plot.name = formula.label;
               }
             }
           } else if (tag.equals("PlotFormula")) {
@@ -257,7 +257,7 @@ public class CatalogParser implements EntryLoader {
           } else if (tag.equals("PlotCondition")) {
             final Condition cond = new Condition();
             plot.conditions.add(cond);
-            cond.name = xpp.getAttributeValue(null, "name");
+            cond.label = xpp.getAttributeValue(null, "name");
             cond.setValue(xpp.getAttributeValue(null, "type"));
           }
         }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import de.belvarex.lib.formula2.AxisRange;
 import de.belvarex.lib.formula2.RoundingOptions;
 import de.belvarex.lib.math.MathUtil;
-import de.belvarex.lib.util.StringUtils;
+import de.belvarex.lib.util.InfoText;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -34,7 +34,7 @@ public class PreferenceStore {
 
 		// This key is read with getInt, unlike the other numbers, and must stay in step with the
 		// putInt in saveLicenceVersion.
-		ret.exponent = prefs.getInt("ack_licence_version", 0);
+		ret.licenceVersion = prefs.getInt("ack_licence_version", 0);
 		ret.scale = getIntPref(prefs, "decimal_scale", 3);
 		ret.precision = getIntPref(prefs, "decimal_calculation_scale", 15);
 		ret.exponentDigits = getIntPref(prefs, "display_parameter_per_row", 2);
@@ -46,7 +46,7 @@ public class PreferenceStore {
 		String temp = getStringPref(prefs, "angular_dimension_type", "");
 		// An empty value keeps the angle unit RoundingOptions starts with. A name that is not an
 		// AngleUnit constant throws IllegalArgumentException.
-		if (!StringUtils.isEmpty(temp))
+		if (!InfoText.isEmpty(temp))
 			ret.angleUnit = MathUtil.AngleUnit.valueOf(temp);
 
 		// Clamped to at least 1, so a stored "0" or "-2" becomes 1.
@@ -137,7 +137,7 @@ public class PreferenceStore {
 		final List<String> ret = new ArrayList<String>();
 		String fav = prefs.getString("favorite_list", "");
 
-		if (StringUtils.isEmpty(fav))
+		if (InfoText.isEmpty(fav))
 			return ret;
 
 		// split drops trailing empty entries, so "a,b," gives [a, b], but "a,,b" keeps an empty
@@ -147,6 +147,14 @@ public class PreferenceStore {
 			ret.add(entries[i]);
 
 		return ret;
+	}
+
+	/**
+	 * Writes the list in the comma format loadFavorites reads.
+	 */
+	public final static void saveFavorites(final Context ctx, final List<String> favorites) {
+		final SharedPreferences prefs = ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+		prefs.edit().putString("favorite_list", String.join(",", favorites)).commit();
 	}
 
 	public static int getVersionCode(final Context ctx) throws PackageManager.NameNotFoundException {

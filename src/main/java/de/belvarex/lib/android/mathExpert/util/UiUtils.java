@@ -23,7 +23,7 @@ import de.belvarex.lib.formula2.Rect2;
 import de.belvarex.lib.formula2.TextElement;
 import de.belvarex.lib.math.CodedException;
 import de.belvarex.lib.formula.FormulaException;
-import de.belvarex.lib.util.StringUtils;
+import de.belvarex.lib.util.InfoText;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -262,10 +262,10 @@ public class UiUtils {
 
 		String extra = ctx.getString(id);
 
-		if (!StringUtils.isEmpty(extra))
+		if (!InfoText.isEmpty(extra))
 			ret = String.format("%s %s", ret, extra);
 
-		if (!StringUtils.isEmpty(ex.message))
+		if (!InfoText.isEmpty(ex.message))
 			ret = String.format("%s %s", ret, ex.message);
 
 		return ret;

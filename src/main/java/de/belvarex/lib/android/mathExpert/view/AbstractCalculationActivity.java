@@ -27,7 +27,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import de.belvarex.lib.android.mathExpert.R;
-import de.belvarex.lib.android.mathExpert.util.AppData;
+import de.belvarex.lib.android.mathExpert.core.AppRegistry;
 import de.belvarex.lib.android.mathExpert.util.PreferenceStore;
 import de.belvarex.lib.android.mathExpert.util.ShakeDetector;
 import de.belvarex.lib.android.mathExpert.util.UiUtils;
@@ -37,7 +37,7 @@ import de.belvarex.lib.formula2.InputSpec;
 import de.belvarex.lib.formula2.RoundingOptions;
 import de.belvarex.lib.solver.EquationSolver;
 import de.belvarex.lib.math.MathUtil;
-import de.belvarex.lib.util.StringUtil;
+import de.belvarex.lib.util.InfoText;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ extends
         paramDef  = this.formula.variables.get(idx);
 
         // Liegt ein Eingabewert zur Beruecksichtigung vor?
-        paramValue = this.paramValues.get(paramDef.name);
+        paramValue = this.paramValues.get(paramDef.label);
         // Parameters without a value are skipped, so an empty field never fails validation.
         if ((paramValue == null) || (paramValue.isNull())) {
           continue;
@@ -318,7 +318,7 @@ extends
           String validationTypeStr = this.getResources()
                                                  .getStringArray(R.array.paramobj_validation_type)[paramDef.rule.ordinal()];
           this.showMessage(this.getResources().getString(R.string.err_parameter_validation_failed) + 
-                           "\n" + paramDef.name + ": " + validationTypeStr);
+                           "\n" + paramDef.label + ": " + validationTypeStr);
           isValid = false;
         }
 
@@ -336,7 +336,7 @@ extends
             intervalStr = intervalStr + this.getResources().getString(R.string.lbl_symbol_leq) + FieldValue.toDisplayString(paramDef.maximum);
           }
           this.showMessage(this.getResources().getString(R.string.err_parameter_validation_failed) + 
-                           "\n" + paramDef.name + ": " + intervalStr);
+                           "\n" + paramDef.label + ": " + intervalStr);
           isValid = false;
         }
       }
@@ -365,12 +365,23 @@ extends
   }
 
   /**
+   * Speichert die Favoriten, damit sie einen Neustart ueberdauern.
+   */
+  private boolean saveFavorites()
+  {
+    PreferenceStore.saveFavorites(this, AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds);
+
+    // Haken setzen
+    return true;
+  }
+
+  /**
    * Zeigt die Hilfeseite zur Formel.
    */
   private boolean showFormulaInfo() 
   {
     if (this.formula != null) {
-      Intent intentInfo = new Intent(this, this.getInfoActivityClass());
+      Intent intentInfo = new Intent(this, this.getHelpClass());
       UiUtils.putString(intentInfo, UiUtils.ArgumentKey.formulaId, this.formula.id);
       this.startActivity(intentInfo);
     }
@@ -401,13 +412,13 @@ extends
   /**
    * Liefert die Activity-Klasse, die die Funktionsgrafik anzeigt.
    */
-  protected abstract Class<?> getPlotActivityClass();
+  protected abstract Class<?> getPlotClass();
 
   /**
    * Answers the activiy class that displays formula information. 
    * @return the activiy class that displays formula information
    */
-  protected abstract Class<?> getInfoActivityClass();
+  protected abstract Class<?> getHelpClass();
 
   /**
    * Liefert true, wenn das Ergebnis eine Ergebnisausgabe besitzt.
@@ -495,10 +506,10 @@ extends
       String actionId   = UiUtils.getString2(arguments, UiUtils.ArgumentKey.formulaId);
 
       // Formel laden
-      this.formula = AppData.getInstance().getCatalog().getGroup(this.getApplicationContext(), this.getLayoutId()).findFormula(actionId);
+      this.formula = AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).getFormula(actionId);
       // The formula is looked up by the id from the intent within the group for this layout. The
       // screen is only built when the intent carries extras.
-      this.setTitle(this.formula.name);
+      this.setTitle(this.formula.label);
       TableLayout calculationTable = (TableLayout)this.findViewById(R.id.tblytCalculation);
 
       // Hauptbereich fuer Formelbild und Erlaeuterung
@@ -595,7 +606,7 @@ extends
         }
       }
       if (requiresHelp || 
-          ((this.formula.infoText != null) && (this.formula.infoText.length() > 0))) {
+          ((this.formula.symbol != null) && (this.formula.symbol.length() > 0))) {
         Button  calculateButton = new Button(this);
         calculateButton.setText(" ? ");
         calculateButton.setGravity(Gravity.CENTER);
@@ -679,7 +690,7 @@ extends
         paramDef = this.formula.variables.get(idx);
 
         // Zugehoerige Variable im Datenspeicher bereitstellen
-        this.paramValues.put(paramDef.name, new FieldValue(paramDef.type));
+        this.paramValues.put(paramDef.label, new FieldValue(paramDef.type));
 
         // Anhand der Pflichtvorgaben abgrenzen
         if (!paramDef.readOnly) {
@@ -734,7 +745,7 @@ extends
           rowViews.add(widthDummy);
 
           // Register Ein- und Ausgabe
-          controlId = paramDef.name;
+          controlId = paramDef.label;
           this.paramViews.put(controlId, inputField);
 
           // Neue Zeile, wenn voll
@@ -777,14 +788,14 @@ extends
           ArrayList<String>   dispLines   = new ArrayList<String>();
 
           // Je Gleichung:
-          for (int idx = 0; idx < this.formula.parent.expressions.size(); idx++) {
+          for (int idx = 0; idx < this.formula.parent.formulas.size(); idx++) {
             // - Gleichung ermitteln
-            variableParts = EquationSolver.substituteVariables(this.formula.parent.expressions.get(idx), this.paramValues);
+            variableParts = EquationSolver.substituteVariables(this.formula.parent.formulas.get(idx), this.paramValues);
             if (variableParts != null){
               // The substituted expression is used only when it has at least three parts, with
               // part 0 as the calculation string and part 2 as the display name. The formula name
               // is taken from the same index, so formulaNames must line up with expressions.
-              if ((variableParts.length >= 3) && !StringUtil.isEmpty(variableParts[0]) && !StringUtil.isEmpty(variableParts[2])) {
+              if ((variableParts.length >= 3) && !InfoText.isEmpty(variableParts[0]) && !InfoText.isEmpty(variableParts[2])) {
                 // - Rechenausdruck
                 calcLines.add(variableParts[0]);
                 // - Displayname
@@ -799,7 +810,7 @@ extends
           // No activity is started when no expression could be substituted.
           if (calcLines.size() > 0) {
             // Open plot activity
-            Intent intent = new Intent(this, this.getPlotActivityClass());
+            Intent intent = new Intent(this, this.getPlotClass());
   
             // Formellisten uebergeben
             UiUtils.putStringArrayList(intent, UiUtils.FormulaListKey.formulaNameList, formulaNames);
@@ -807,7 +818,7 @@ extends
             UiUtils.putStringArrayList(intent, UiUtils.FormulaListKey.formulaDisplayList, dispLines);
   
             // Bereichsgroessen fuer Ausgabe
-            if (!StringUtil.isEmpty(this.formula.parent.xMin)) {
+            if (!InfoText.isEmpty(this.formula.parent.xMin)) {
               // Each bound is evaluated with the current parameter values. If evaluation fails,
               // that key is left out of the intent. The BigDecimal is narrowed to float.
               try {
@@ -816,21 +827,21 @@ extends
                 // Eingabe verhindert Initialisierung
               }
             }
-            if (!StringUtil.isEmpty(this.formula.parent.xMax)) {
+            if (!InfoText.isEmpty(this.formula.parent.xMax)) {
               try {
                 UiUtils.putFloat(intent, UiUtils.PlotKey.xMax, this.parseDecimal(this.formula.parent.xMax).floatValue());
               } catch (IllegalArgumentException iaeCause) {
                 // Eingabe verhindert Initialisierung
               }
             }
-            if (!StringUtil.isEmpty(this.formula.parent.yMin)) {
+            if (!InfoText.isEmpty(this.formula.parent.yMin)) {
               try {
                 UiUtils.putFloat(intent, UiUtils.PlotKey.yMin, this.parseDecimal(this.formula.parent.yMin).floatValue());
               } catch (IllegalArgumentException iaeCause) {
                 // Eingabe verhindert Initialisierung
               }
             }
-            if (!StringUtil.isEmpty(this.formula.parent.yMax)) {
+            if (!InfoText.isEmpty(this.formula.parent.yMax)) {
               try {
                 UiUtils.putFloat(intent, UiUtils.PlotKey.yMax, this.parseDecimal(this.formula.parent.yMax).floatValue());
               } catch (IllegalArgumentException iaeCause) {
@@ -843,11 +854,11 @@ extends
             UiUtils.putString(intent, UiUtils.ArgumentKey.varName, this.formula.parent.varName);
   
             // Titelzeile
-            UiUtils.putString(intent, UiUtils.ArgumentKey.activityTitle, this.formula.parent.title);
+            UiUtils.putString(intent, UiUtils.ArgumentKey.activityTitle, this.formula.parent.name);
   
             // Steuerungshilfe
-            if (this.formula.parent.rawHtmlFileId >= 0) {
-              UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, this.formula.parent.rawHtmlFileId);
+            if (this.formula.parent.helpFileId >= 0) {
+              UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, this.formula.parent.helpFileId);
             }
   
             // Show plot
@@ -921,7 +932,7 @@ extends
           }
 
           // Einfuegen
-          StringUtil.appendKeyValue(clipboardText, varText, valueText);
+          InfoText.append(clipboardText, varText, valueText);
         }
         clipboardManager.setText(clipboardText.toString());
         return true;
@@ -940,8 +951,8 @@ extends
         // Variable einfuegen
         paramName = selectedItemId.substring(CLIP_PASTE.length() + 1);
         CharSequence clipboardText = clipboardManager.getText();
-        if (!StringUtil.isEmpty(clipboardText.toString())) {
-          Hashtable<String,String> paramTable = StringUtil.parseKeyValues(clipboardText.toString());
+        if (!InfoText.isEmpty(clipboardText.toString())) {
+          Hashtable<String,String> paramTable = InfoText.parse(clipboardText.toString());
           if (paramTable != null) {
             paramView.setText(paramTable.get(paramName));
           }
@@ -952,8 +963,8 @@ extends
       if (CLIP_PASTE_ALL.compareTo(selectedItemId) == 0) {
         // Alle Variablen einfuegen
         CharSequence clipboardText = clipboardManager.getText();
-        if (!StringUtil.isEmpty(clipboardText.toString())) {
-        Hashtable<String,String> paramTable = StringUtil.parseKeyValues(clipboardText.toString());
+        if (!InfoText.isEmpty(clipboardText.toString())) {
+        Hashtable<String,String> paramTable = InfoText.parse(clipboardText.toString());
         if (paramTable != null) {
           Enumeration<String> paramKeys   = paramTable.keys();
           String              controlId;
@@ -1067,8 +1078,8 @@ extends
         ClipboardManager    clipboardManager  = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         CharSequence clipboardText = clipboardManager.getText();
         if (clipboardText != null) {
-          if (!StringUtil.isEmpty(clipboardText.toString())) {
-          Hashtable<String,String> paramTable = StringUtil.parseKeyValues(clipboardText.toString());
+          if (!InfoText.isEmpty(clipboardText.toString())) {
+          Hashtable<String,String> paramTable = InfoText.parse(clipboardText.toString());
             // Clipboard text that does not parse as key-value pairs offers only a plain paste.
             // Otherwise paste-all is offered, plus one item per formula variable present in the
             // clipboard.
@@ -1080,8 +1091,8 @@ extends
               contextMenu.add(R.string.menu_context_paste_all);
               for (int idx = 0; idx < this.formula.variables.size(); idx++) {
                 paramDef = this.formula.variables.get(idx);
-                if (paramTable.get(paramDef.name) != null) {
-                  contextMenu.add(pasteStr + paramDef.name);
+                if (paramTable.get(paramDef.label) != null) {
+                  contextMenu.add(pasteStr + paramDef.label);
                 }
               }
             }
@@ -1118,12 +1129,12 @@ extends
     // Favoriten hinzufuegen
     if (menuItemId == R.id.opt_menu_favorite_add) {
       // Formel zu den Favoriten hinzufuegen
-      AppData.getInstance().getCatalog().getGroup(this.getApplicationContext(), this.getLayoutId()).favorites.add(this.formula.id);
-      hasProcessed = true;
+      AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds.add(this.formula.id);
+      hasProcessed = this.saveFavorites();
     } else if (menuItemId == R.id.opt_menu_favorite_delete) {
       // Formel aus den Favoriten entfernen
-      AppData.getInstance().getCatalog().getGroup(this.getApplicationContext(), this.getLayoutId()).favorites.remove(this.formula.id);
-      hasProcessed = true;
+      AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds.remove(this.formula.id);
+      hasProcessed = this.saveFavorites();
 
       // Berechnung
     } else if (menuItemId == R.id.opt_menu_calc_desc) {
@@ -1138,7 +1149,7 @@ extends
       // Hilfe
     } else if (menuItemId == R.id.opt_menu_help) {
       // Hilfeseite der Formel oder der Anwendung anzeigen
-      Intent intentInfo = new Intent(this, this.getInfoActivityClass());
+      Intent intentInfo = new Intent(this, this.getHelpClass());
       // A non-negative formula index is used as the raw help resource id; otherwise the general
       // app help is shown.
       int rawInfoHelpId = (this.formula.index >= 0) ? 
@@ -1188,7 +1199,7 @@ extends
     menu.findItem(R.id.opt_menu_calc_desc).setEnabled(hasDescription);
 
     // Ist die Formel bereits den Favoriten hinzugefuegt?
-    boolean savedFormula = AppData.getInstance().getCatalog().getGroup(this.getApplicationContext(), this.getLayoutId()).favorites.contains(this.formula.id);
+    boolean savedFormula = AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds.contains(this.formula.id);
 
     // Absteckung entsprechend
     menu.findItem(R.id.opt_menu_favorite_add).setVisible(!savedFormula);

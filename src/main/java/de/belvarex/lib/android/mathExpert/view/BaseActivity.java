@@ -9,7 +9,7 @@ import de.belvarex.lib.android.mathExpert.util.UiUtils;
  */
 public abstract class BaseActivity extends Activity {
 
-	protected abstract int getLayoutId();
+	protected abstract int getCatalogResId();
 
 	protected void showError(Exception e) {
 		UiUtils.showException(this, e);

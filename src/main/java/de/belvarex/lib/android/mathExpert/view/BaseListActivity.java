@@ -14,7 +14,7 @@ public abstract class BaseListActivity extends ListActivity {
 	}
 
 	/**
-	 * Passed to getLookup to choose the formula-store lookup.
+	 * The catalogue resource that the screen's entries come from.
 	 */
-	protected abstract int getCategoryType();
+	protected abstract int getCatalogResId();
 }

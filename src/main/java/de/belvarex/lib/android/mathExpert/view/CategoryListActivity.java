@@ -18,7 +18,7 @@ import de.belvarex.lib.formula2.FormulaRegistry;
 /**
  * Top-level category list. Subclasses supply the activities that open the next screen.
  */
-public abstract class CategoryListActivity extends BaseListActivity {
+public abstract class CategoryListActivity extends FormulaMenuActivity {
 
   protected abstract Class<?> getCategoryClass();
 
@@ -33,7 +33,7 @@ public abstract class CategoryListActivity extends BaseListActivity {
     try {
       AppRegistry cc = AppRegistry.getInstance();
       EntryLoader cache = cc.getEntryLoader();
-      int catalogId = getCatalogId();
+      int catalogId = getCatalogResId();
       c = cache.loadEntry(getApplicationContext(), catalogId);
       setContentView(R.layout.category_list);
       ArrayAdapter<Category> adapter = new ArrayAdapter<Category>(this,

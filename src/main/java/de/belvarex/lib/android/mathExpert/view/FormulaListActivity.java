@@ -16,7 +16,7 @@ import de.belvarex.lib.formula2.Formula;
 import de.belvarex.lib.formula2.FormulaRegistry;
 import de.belvarex.lib.formula2.OptionList;
 
-public abstract class FormulaListActivity extends BaseListActivity {
+public abstract class FormulaListActivity extends FormulaMenuActivity {
 
   protected abstract Class<?> getFormulaClass();
 
@@ -32,10 +32,10 @@ public abstract class FormulaListActivity extends BaseListActivity {
 
         AppRegistry cc = AppRegistry.getInstance();
         EntryLoader cache = cc.getEntryLoader();
-        int catalogId = getCatalogId();
+        int catalogId = getCatalogResId();
         FormulaRegistry catalog = cache.loadEntry(getApplicationContext(), catalogId);
         OptionList subCategory = catalog.getSubCategory(subCategoryId);
-        this.setTitle(subCategory.name);
+        this.setTitle(subCategory.label);
         ArrayAdapter<Formula> adapter = new ArrayAdapter<Formula>(this,
             android.R.layout.simple_list_item_1, subCategory.items);
         setListAdapter(adapter);

@@ -18,10 +18,10 @@ import de.belvarex.lib.android.mathExpert.util.UiUtils;
 public abstract class FormulaMenuActivity extends BaseListActivity {
 
 	/**
-	 * -1 means there is no formula, and the formula-list entry is then disabled.
+	 * -1 means there is no formula-list page, and the formula-list entry is then disabled.
 	 */
-	public abstract int getFormulaId();
-	protected abstract Class<?> getListActivityClass();
+	public abstract int getFormulaListResId();
+	protected abstract Class<?> getHelpClass();
 
 	@Override 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -38,10 +38,10 @@ public abstract class FormulaMenuActivity extends BaseListActivity {
 			onSearchRequested();
 			ret = true;
 		} else if (id == R.id.opt_menu_formula_list) {
-			Intent intent = new Intent(this, getListActivityClass());
-			// The formula id goes under rawHtmlFileId, the same key the help entry uses for
+			Intent intent = new Intent(this, getHelpClass());
+			// The formula-list page goes under rawHtmlFileId, the same key the help entry uses for
 			// R.raw.formula_app_info.
-			UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, getFormulaId());
+			UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, getFormulaListResId());
 			startActivity(intent);
 			ret = true;
 		} else if (id == R.id.opt_menu_settings) {
@@ -56,7 +56,7 @@ public abstract class FormulaMenuActivity extends BaseListActivity {
 			ret = true;
 		} else if (id == R.id.opt_menu_help) {
 			// starte Infotext-Activity
-			Intent intent = new Intent(this, getListActivityClass());
+			Intent intent = new Intent(this, getHelpClass());
 			UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, R.raw.formula_app_info);
 			startActivity(intent);
 			ret = true;
@@ -71,7 +71,7 @@ public abstract class FormulaMenuActivity extends BaseListActivity {
 		MenuItem miFormulaList = menu.findItem(R.id.opt_menu_formula_list);
 		// Tolerates a menu that has no formula-list entry.
 		if (miFormulaList != null) {
-			miFormulaList.setEnabled(getFormulaId() != -1);
+			miFormulaList.setEnabled(getFormulaListResId() != -1);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}

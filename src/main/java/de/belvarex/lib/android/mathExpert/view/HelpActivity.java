@@ -67,7 +67,7 @@ public abstract class HelpActivity extends Activity {
             R.string.err_invalid_parameters);
         return;
       }
-      this.setTitle(formula.name);
+      this.setTitle(formula.label);
       // degree holds the imageId resource reference. It is -1 when the XML gave none, and then the
       // expression text is shown instead.
       if (formula.degree >= 0) {
@@ -106,7 +106,7 @@ public abstract class HelpActivity extends Activity {
         if (spec.note != null && spec.note.length() > 0) {
           // The buffer already holds the opening tags, so every row is preceded by a newline.
           htmlDocument.append(String.format("%s<tr><td>%s:</td><td>%s</td></tr>",
-              (htmlDocument.length() > 0 ? "\n" : ""), spec.name, spec.note));
+              (htmlDocument.length() > 0 ? "\n" : ""), spec.label, spec.note));
         }
       }
       htmlDocument.append("</table></body></html>");

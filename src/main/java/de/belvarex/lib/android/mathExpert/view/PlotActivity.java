@@ -31,7 +31,7 @@ public abstract class PlotActivity extends BaseActivity {
 
 	private final static String logTag = CalcMenuActivity.class.getSimpleName();
 
-	protected abstract Class<?> getInfoActivityClass();
+	protected abstract Class<?> getHelpClass();
 
 	// Einstellungen fuer den Plot
 	private AxisRange    plotSettings;
@@ -60,7 +60,7 @@ public abstract class PlotActivity extends BaseActivity {
 	}
 	protected boolean openInfoPage(int pageId) {
 		try {
-			Intent intent = new Intent(this, getInfoActivityClass());
+			Intent intent = new Intent(this, getHelpClass());
 			UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, pageId);
 			startActivity(intent);
 		} catch (Exception e) {

@@ -55,7 +55,7 @@ public class PlotView extends View implements View.OnTouchListener {
 				if (le.visible) {
 					paint.setColor(UiUtils.toColor(le.color));
 					paint.setStrokeWidth(selectedStrokeWidth);
-					canvas.drawLines(le.components, paint);
+					canvas.drawLines(le.points, paint);
 				}
 			}
 			// Plot-Bereiche oben und unten

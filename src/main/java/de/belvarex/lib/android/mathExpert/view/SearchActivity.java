@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import de.belvarex.lib.android.mathExpert.R;
-import de.belvarex.lib.android.mathExpert.util.FormulaCatalog;
+import de.belvarex.lib.android.mathExpert.core.AppRegistry;
 import de.belvarex.lib.android.mathExpert.util.UiUtils;
 import de.belvarex.lib.formula2.Formula;
 
@@ -22,7 +22,7 @@ import de.belvarex.lib.formula2.Formula;
  */
 public abstract class SearchActivity extends FormulaMenuActivity {
 
-	protected abstract Class<?> getFormulaActivityClass();
+	protected abstract Class<?> getFormulaClass();
 
 	/**
 	 * Only ACTION_SEARCH intents run a search; any other intent leaves the list as it was.
@@ -31,17 +31,17 @@ public abstract class SearchActivity extends FormulaMenuActivity {
 		try {
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 				String query = intent.getStringExtra(SearchManager.QUERY);
-				List<Formula> s = FormulaCatalog.getInstance().getStore()
-					.getLookup(getApplicationContext(), getCategoryType())
-					.search(query, getResources().getConfiguration().locale);
+				List<Formula> s = AppRegistry.getInstance().getEntryLoader()
+					.loadEntry(getApplicationContext(), getCatalogResId())
+					.searchFormulas(query, getResources().getConfiguration().locale);
 				// Each hit becomes a map: name and parent fill the two text rows, and id is kept
 				// for the click handler.
 				ArrayList<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < s.size(); i++) {
 					Formula f = s.get(i);
 					Map<String, String> line = new HashMap<String, String>();
-					line.put("name", f.name);
-					line.put("parent", f.parent);
+					line.put("name", f.label);
+					line.put("parent", f.title);
 					line.put("id", f.id);
 					hits.add(line);
 				}
@@ -72,7 +72,7 @@ public abstract class SearchActivity extends FormulaMenuActivity {
 		super.onListItemClick(l, v, position, id);
 		try {
 			// Formel-Auswahl-Activity -> Berechnen
-			Intent intent = new Intent(this, getFormulaActivityClass());
+			Intent intent = new Intent(this, getFormulaClass());
 			// Items are the maps built in runSearch; their "id" is passed on as the formula id.
 			Map<String, String> line = (Map<String, String>) l.getAdapter().getItem(position);
 			UiUtils.putString(intent, UiUtils.ArgumentKey.formulaId, line.get("id"));

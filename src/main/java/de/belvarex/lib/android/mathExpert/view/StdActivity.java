@@ -2,7 +2,7 @@ package de.belvarex.lib.android.mathExpert.view;
 
 import android.app.Activity;
 
-import de.belvarex.lib.android.mathExpert.common.Utils;
+import de.belvarex.lib.android.mathExpert.util.UiUtils;
 
 /**
  * Base for non-list screens. showAlert shows the message with this activity as context.
@@ -14,7 +14,7 @@ public abstract class StdActivity extends Activity {
      * 
      */
     protected final void showAlert(final String title, final String text) {
-        Utils.showAlert(this, title, text);
+        UiUtils.showInfoDialog(this, title, text);
     }
 
 }

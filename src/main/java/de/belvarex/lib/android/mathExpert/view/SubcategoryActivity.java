@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import de.belvarex.lib.android.mathExpert.R;
-import de.belvarex.lib.android.mathExpert.util.FormulaCatalog;
+import de.belvarex.lib.android.mathExpert.core.AppRegistry;
 import de.belvarex.lib.android.mathExpert.util.UiUtils;
 import de.belvarex.lib.formula2.Category;
 import de.belvarex.lib.formula2.OptionList;
@@ -17,7 +17,7 @@ import de.belvarex.lib.formula2.OptionList;
  */
 public abstract class SubcategoryActivity extends FormulaMenuActivity {
 
-	protected abstract Class<?> getSubcategoryActivityClass();
+	protected abstract Class<?> getFormulaListClass();
 
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,11 +30,11 @@ public abstract class SubcategoryActivity extends FormulaMenuActivity {
 				String categoryId = UiUtils.getString2(bundle, UiUtils.ArgumentKey.categoryId);
 				// Any failure while loading the category is shown as an error and leaves the list
 				// without an adapter.
-				Category category = FormulaCatalog.getInstance().getStore()
-					.getLookup(getApplicationContext(), getCategoryType())
-					.findCategory(categoryId);
+				Category category = AppRegistry.getInstance().getEntryLoader()
+					.loadEntry(getApplicationContext(), getCatalogResId())
+					.getCategory(categoryId);
 				// Titelzeile
-				setTitle(category.title);
+				setTitle(category.label);
 				ArrayAdapter<OptionList> adapter = new ArrayAdapter<OptionList>(this, 
 						android.R.layout.simple_list_item_1, category.subCategories);
 				setListAdapter(adapter);
@@ -52,7 +52,7 @@ public abstract class SubcategoryActivity extends FormulaMenuActivity {
 		try {
 			super.onListItemClick(l, v, position, id);
 			// Formeln auswaehlen/suchen
-			Intent intent = new Intent(this, getSubcategoryActivityClass());
+			Intent intent = new Intent(this, getFormulaListClass());
 			// Items are entries of category.subCategories; their id is passed to the next screen.
 			OptionList ol = (OptionList) l.getAdapter().getItem(position);
 			UiUtils.putString(intent, UiUtils.ArgumentKey.subCategoryId, ol.id);
