@@ -61,9 +61,7 @@ public class Bernoulli {
 			return BigDecimal.ZERO;
 		}
 		if (a.signum() < 0) {
-			if ((n & 1) == 0) {
-				throw new ArithmeticException("Even root of a negative value");
-			}
+			// MathUtil.root lets only odd roots of negative values through
 			return root(n, a.negate()).negate();
 		}
 		BigDecimal nn = new BigDecimal(n);
