@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import de.belvarex.lib.android.mathExpert.view.SettingsActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -62,10 +64,12 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void theListMenuOpensTheFormulaListAndTheHelpPage() throws Exception {
+	public void theListMenuOpensTheFormulaListTheHelpPageAndTheSettings() throws Exception {
 		shadowOf(categories).clickMenuItem(R.id.opt_menu_formula_list);
 		assertTrue(Screens.helpPage(Screens.follow(categories)).contains("Formula list"));
 		shadowOf(categories).clickMenuItem(R.id.opt_menu_help);
 		assertTrue(Screens.helpPage(Screens.follow(categories)).contains("Calculate"));
+		shadowOf(categories).clickMenuItem(R.id.opt_menu_settings);
+		assertTrue(Screens.follow(categories) instanceof SettingsActivity);
 	}
 }
