@@ -33,6 +33,7 @@ import de.belvarex.lib.android.mathExpert.util.ShakeDetector;
 import de.belvarex.lib.android.mathExpert.util.UiUtils;
 import de.belvarex.lib.formula2.FieldValue;
 import de.belvarex.lib.formula2.Formula;
+import de.belvarex.lib.formula2.FormulaRegistry;
 import de.belvarex.lib.formula2.InputSpec;
 import de.belvarex.lib.formula2.RoundingOptions;
 import de.belvarex.lib.solver.EquationSolver;
@@ -365,11 +366,19 @@ extends
   }
 
   /**
+   * Liefert den Formelkatalog dieser Anwendung.
+   */
+  private FormulaRegistry catalog()
+  {
+    return AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId());
+  }
+
+  /**
    * Speichert die Favoriten, damit sie einen Neustart ueberdauern.
    */
   private boolean saveFavorites()
   {
-    PreferenceStore.saveFavorites(this, AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds);
+    PreferenceStore.saveFavorites(this, this.catalog().orderedIds);
 
     // Haken setzen
     return true;
@@ -506,7 +515,7 @@ extends
       String actionId   = UiUtils.getString2(arguments, UiUtils.ArgumentKey.formulaId);
 
       // Formel laden
-      this.formula = AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).getFormula(actionId);
+      this.formula = this.catalog().getFormula(actionId);
       // The formula is looked up by the id from the intent within the group for this layout. The
       // screen is only built when the intent carries extras.
       this.setTitle(this.formula.label);
@@ -1129,11 +1138,11 @@ extends
     // Favoriten hinzufuegen
     if (menuItemId == R.id.opt_menu_favorite_add) {
       // Formel zu den Favoriten hinzufuegen
-      AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds.add(this.formula.id);
+      this.catalog().orderedIds.add(this.formula.id);
       hasProcessed = this.saveFavorites();
     } else if (menuItemId == R.id.opt_menu_favorite_delete) {
       // Formel aus den Favoriten entfernen
-      AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds.remove(this.formula.id);
+      this.catalog().orderedIds.remove(this.formula.id);
       hasProcessed = this.saveFavorites();
 
       // Berechnung
@@ -1199,7 +1208,7 @@ extends
     menu.findItem(R.id.opt_menu_calc_desc).setEnabled(hasDescription);
 
     // Ist die Formel bereits den Favoriten hinzugefuegt?
-    boolean savedFormula = AppRegistry.getInstance().getEntryLoader().loadEntry(this.getApplicationContext(), this.getCatalogResId()).orderedIds.contains(this.formula.id);
+    boolean savedFormula = this.catalog().orderedIds.contains(this.formula.id);
 
     // Absteckung entsprechend
     menu.findItem(R.id.opt_menu_favorite_add).setVisible(!savedFormula);
