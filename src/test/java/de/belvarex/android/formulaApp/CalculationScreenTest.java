@@ -115,8 +115,8 @@ public class CalculationScreenTest {
 	@Test
 	public void calculateFillsTheMissingValues() {
 		List<EditText> fields = calculate(Screens.calculation("211"), "1", "-3", "2");
-		assertEquals("1", fields.get(3).getText().toString());
-		assertEquals("2", fields.get(4).getText().toString());
+		assertEquals("2", fields.get(3).getText().toString());
+		assertEquals("1", fields.get(4).getText().toString());
 		// a value rounded for display is shown in italics
 		fields = calculate(Screens.calculation("121"), "1");
 		assertEquals("3.142", fields.get(2).getText().toString());

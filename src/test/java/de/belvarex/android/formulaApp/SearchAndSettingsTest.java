@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
+import android.text.InputType;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -81,11 +83,14 @@ public class SearchAndSettingsTest {
 		assertEquals("", decimals.getEditText().getText().toString());
 		decimals.setText("5");
 		((ListPreference) settings.findPreference("angular_dimension_type")).setValue("RAD");
+		((CheckBoxPreference) settings.findPreference("use_system_keyboard")).setChecked(true);
 
 		assertEquals("3.14159", CalculationScreenTest.calculate(Screens.calculation("121"), "1").get(2).getText().toString());
 		MathExpertFreeCalculationActivity sine = Screens.calculation("112");
 		TableRow firstRow = (TableRow) ((TableLayout) sine.findViewById(R.id.tblytCalculation)).getChildAt(0);
 		assertEquals("α [rad]:", ((TextView) firstRow.getChildAt(1)).getText().toString());
 		assertEquals("1.57080", CalculationScreenTest.calculate(sine, null, "2", "2").get(0).getText().toString());
+		// the system keyboard is a text keyboard
+		assertEquals(InputType.TYPE_CLASS_TEXT, CalculationScreenTest.fields(sine).get(1).getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 }

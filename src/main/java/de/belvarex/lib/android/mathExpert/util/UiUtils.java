@@ -382,7 +382,7 @@ public class UiUtils {
 
 		String string = "";
 
-		try {
+		try (inputStream) {
 			// An empty resource throws RuntimeException with the invalid-parameters text, and
 			// IOException is rethrown unchecked. Bytes are decoded with the platform default
 			// charset.

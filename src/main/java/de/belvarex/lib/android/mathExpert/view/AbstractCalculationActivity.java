@@ -492,7 +492,7 @@ extends
       break;
       case decimalSigned: result = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
       break;
-      case text: result = InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
+      case text: result = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
       break;
       case angle: result = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
       break;
@@ -739,7 +739,7 @@ extends
           if (this.settings.scientific) {
             // Scientific mode uses a text input type so that characters outside the numeric
             // keyboard can be entered.
-            inputField.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
           } else {
             inputField.setInputType(this.inputTypeOf(paramDef.type));
           }

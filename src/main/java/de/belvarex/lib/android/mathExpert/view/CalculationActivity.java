@@ -808,7 +808,7 @@ public abstract class CalculationActivity extends StdActivity {
 					// The text-input setting overrides the numeric keyboards chosen per value
 					// type.
 					if (this.config.textInput) {
-						input.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+						input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
 					} else {
 						int inputType;
 						switch (field.type) {
@@ -827,7 +827,7 @@ public abstract class CalculationActivity extends StdActivity {
 									| InputType.TYPE_NUMBER_FLAG_DECIMAL;
 							break;
 						case text:
-							inputType = InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
+							inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
 							break;
 						case integerUnsigned:
 						default:
