@@ -100,6 +100,14 @@ public class Bernoulli {
 	}
 
 	/**
+	 * sin x = cos(pi/2 - x).
+	 */
+	public static BigDecimal sin(BigDecimal x) {
+		MathContext mc = context();
+		return cos(pi(mc).divide(TWO, mc).subtract(x, mc));
+	}
+
+	/**
 	 * tan x = sum of (-1)^(n-1) 2^2n (2^2n - 1) B(2n) x^(2n-1) / (2n)!, with x halved until the
 	 * series converges fast and doubled back by tan 2y = 2 tan y / (1 - tan^2 y).
 	 */

@@ -32,9 +32,11 @@ public class FormulaParser implements Tokenizer {
      * @param o Funktion
      */
     public void addFunction(FormulaFunction o) {
-        // Only getName() is used as the key; aliases are not registered. The map exists only after
-        // ensureInitialized, so calling this before the first tokenize hits a null map. An entry
-        // with the same name replaces the earlier one.
+        // Only getName() is used as the key; aliases are not registered. Before the first tokenize
+        // the maps are built here. An entry with the same name replaces the earlier one.
+        if (functions == null) {
+            ensureInitialized("");
+        }
         functions.put(o.getName(), o);
     }
 
@@ -44,6 +46,9 @@ public class FormulaParser implements Tokenizer {
      * @param f Operator
      */
     public void addOperator(FormulaOperator f) {
+        if (operators == null) {
+            ensureInitialized("");
+        }
         operators.put(f.getSymbol(), f);
     }
 

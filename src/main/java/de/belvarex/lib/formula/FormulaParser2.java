@@ -68,6 +68,10 @@ public class FormulaParser2 {
                     break;
                 } else {
                     i = 0;
+                    // The next argument gets a zero operand for its leading sign as well.
+                    if (tokens.get(j).getType() == FormulaOperator.class && ((FormulaOperator) tokens.get(j)).getPrecedence() == 1) {
+                        tokens.add(j, ofNumber(BigDecimal.ZERO));
+                    }
                 }
             } else {
                 i++;
@@ -143,7 +147,7 @@ public class FormulaParser2 {
                     } else if (o2.getType() != BigDecimal.class) {
                         // A sign operator right after an operator binds to the following number:
                         // "2*-3" becomes 2*(0-3) = -6.
-                        if (o2.getType() == FormulaOperator.class && o2.getOperator().getPrecedence() == 1 && tokens.get(j + 2).getType() == BigDecimal.class) {
+                        if (o2.getType() == FormulaOperator.class && o2.getOperator().getPrecedence() == 1 && j + 2 < startIndex + n && tokens.get(j + 2).getType() == BigDecimal.class) {
                             tokens.remove(j + 1);
                             o2 = ofNumber(o2.getOperator().apply(BigDecimal.ZERO, tokens.get(j + 1).getValue()));
                             tokens.set(j + 1, o2);

@@ -206,7 +206,7 @@ public class FieldValue {
 		switch (condition.value) {
 		case empty:
 			if (value == null)
-				result = false;
+				; // an unset value is empty
 			else if (type == InputSpec.ValueType.text && ((String) value).length() == 0)
 				; // keep the result
 			else

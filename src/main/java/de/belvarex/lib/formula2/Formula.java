@@ -261,11 +261,15 @@ public class Formula extends FormulaElement {
 			eq.label = mainVar;
 			eq.variable = var;
 			eq.result = resultLabel;						
-			Condition condt = new Condition();			
-			condt.label = terms[nn]; 
-			condt.value = ConditionType.notEmpty;
-			eq.conditions.add(condt);	
-			eq.expression = String.format("([VAR_%s])",terms[nn]);
+			if (isConstant(notvar)) {
+				eq.expression = String.format("(%s)", notvar);
+			} else {
+				Condition condt = new Condition();
+				condt.label = terms[nn];
+				condt.value = ConditionType.notEmpty;
+				eq.conditions.add(condt);
+				eq.expression = String.format("([VAR_%s])",terms[nn]);
+			}
 			eq.conditions.addAll(parseConditions(label));
 			equations.add(eq);
 		}

@@ -69,9 +69,9 @@ public class InputSpec extends FormulaElement {
 		if (value != null) {
 			BigDecimal bdValue = value.getValue();
 			// A null minimum or maximum leaves that side open, and both bounds are inclusive. A
-			// null value is never in range.
-			if ((maximum == null || bdValue.compareTo(maximum) <= 0)
-					&& (minimum == null || bdValue.compareTo(minimum) >= 0))
+			// null value, as a text field has, is in range only when both sides are open.
+			if ((maximum == null || bdValue != null && bdValue.compareTo(maximum) <= 0)
+					&& (minimum == null || bdValue != null && bdValue.compareTo(minimum) >= 0))
 				result = true;
 		}
 		return result;

@@ -263,7 +263,7 @@ public class MathUtil
 
 		if (MathUtil.exactMode)
 		{
-			ret = MathUtil.sin(r);
+			ret = Bernoulli.sin(r);
 			MathUtil.log("MathUtil.sin(" + a.toString() + ") -> scale=" + ret.precision());
 		}
 		else
@@ -491,8 +491,8 @@ public class MathUtil
 		}
 		else
 		{
-			// Example p=-2, q=-3: p05 is 1, subradicand 1 + 3 = 4, root 2; ps true gives 1 - 2 =
-			// -1, false gives 1 + 2 = 3.
+			// Example p=-2, q=-3: p05 is 1, subradicand 1 + 3 = 4, root 2; ps true gives 1 + 2 =
+			// 3, false gives 1 - 2 = -1.
 			BigDecimal p05 = MathUtil.divide(p, MathUtil.two).negate();
 			// get value of subradicand
 			BigDecimal subRadicand = MathUtil.power(MathUtil.divide(p, MathUtil.two), 2).subtract(q);
@@ -505,11 +505,11 @@ public class MathUtil
 			}
 			else if (ps)
 			{
-				ret = p05.subtract(MathUtil.root(subRadicand, 2));
+				ret = p05.add(MathUtil.root(subRadicand, 2));
 			}
 			else
 			{
-				ret = p05.add(MathUtil.root(subRadicand, 2));
+				ret = p05.subtract(MathUtil.root(subRadicand, 2));
 			}
 		}
 
@@ -541,7 +541,7 @@ public class MathUtil
 			oom = 1;
 		}
 
-		BigDecimal fetter = new BigDecimal(oom);
+		BigDecimal fetter = new BigDecimal(Math.abs(oom));
 		BigDecimal roundStart;
 
 		// special case: both values are the same
@@ -646,7 +646,7 @@ public class MathUtil
 		BigInteger x = a.abs();
 		BigInteger y = b.abs();
 
-		// After the swap x >= y, so the zero test below checks the smaller value.
+		// After the swap x >= y, so x is zero only when both values are.
 		if (x.compareTo(y) <= 0)
 		{
 			BigInteger h = x;
@@ -654,7 +654,7 @@ public class MathUtil
 			y = h;
 		}
 
-		if (y.compareTo(BigInteger.ZERO) == 0)
+		if (x.compareTo(BigInteger.ZERO) == 0)
 		{
 			x = BigInteger.ZERO;
 		}
@@ -1275,6 +1275,12 @@ public class MathUtil
 			{
 				// dx < 0 adds half a circle: dg=1, dx=-1 gives -45 + 180 = 135 in DEG.
 				ret = ret.add(MathUtil.divide(fullCircle, MathUtil.two));
+			}
+			else if (dg.compareTo(BigDecimal.ZERO) < 0)
+			{
+				// The fourth quadrant adds a full circle, like the negative y axis: dg=-1, dx=1
+				// gives 315 in DEG.
+				ret = ret.add(fullCircle);
 			}
 		}
 

@@ -31,7 +31,7 @@ public class CurvePlot
             LegendEntry.ColorName.GREEN,
             LegendEntry.ColorName.CYAN,
             LegendEntry.ColorName.MAGENTA,
-            LegendEntry.ColorName.CYAN
+            LegendEntry.ColorName.BLACK
     };
 
     // /
@@ -515,6 +515,9 @@ public class CurvePlot
                     // A missing y becomes NaN so the segment loop can detect it with Float.isNaN.
                     points[t * 4 + 1] = curY == null ? Float.NaN
                             : curY.floatValue();
+                    // The first slope is measured from the first sample, not from the origin.
+                    lastX = points[t * 4 + 0];
+                    lastY = points[t * 4 + 1];
 
                     // It's the first value
                     if (t == 0 && i == 0)
@@ -699,10 +702,12 @@ public class CurvePlot
             BigDecimal pYMax,
             int pSampleCount, boolean pAutoScaleY)
     {
-        // Only a change of the x range, the sample count or the auto-scale flag invalidates the
-        // layout; new y bounds are stored but do not force a rebuild by themselves.
+        // A change of the x or y range, the sample count or the auto-scale flag invalidates the
+        // layout. Auto-scaled y bounds differ from the given ones, so they are always rebuilt.
         boolean newAdjustedLayout = this.xMaxValue.equals(pXMax)
                 && this.xMinValue.equals(pXMin)
+                && this.yMin == pYMin.floatValue()
+                && this.yMax == pYMax.floatValue()
                 && this.sampleCount == pSampleCount
                 && this.autoScaleY == pAutoScaleY;
 

@@ -64,7 +64,7 @@ public class EquationSolver {
 	public static String replacePowers(String formula, String variable) {
 		String term = variable + "^";
 		int index = formula.indexOf(term);
-		while (index >= 0) {
+		while (index >= 0 && index + term.length() < formula.length()) {
 			int i = term.length() + index;
 			char c = formula.charAt(i);
 			boolean found = false;
@@ -81,9 +81,9 @@ public class EquationSolver {
 			// For "x^23+1" the scan stops on '+', steps back, and the exponent is "23". For "x^23"
 			// at the end of the string it is also "23".
 			String exponent = formula.substring(term.length() + index, j);
-			// Every occurrence of this exact term is replaced at once, then the search starts
-			// over.
-			formula = formula.replace(term + exponent, String.format("pow(%s, %s)", variable, exponent));
+			// Only this occurrence is replaced, so "x^2" does not cut into a later "x^23"; then the
+			// search starts over.
+			formula = formula.substring(0, index) + String.format("pow(%s, %s)", variable, exponent) + formula.substring(j);
 			index = formula.indexOf(term);
 		}
 		return formula;

@@ -24,6 +24,25 @@ public class FormulaParser2Test {
 		assertEquals(0, new BigDecimal("7").compareTo(parser.evaluate("-1+2^3")));
 		assertEquals(0, new BigDecimal("5").compareTo(parser.evaluate("max(sqrt(16),5)")));
 		assertEquals(0, new BigDecimal("12").compareTo(parser.evaluate("lcm(4,6)")));
+		assertEquals(0, new BigDecimal("5").compareTo(parser.evaluate("hcd(5,0)")));
+		assertEquals(0, new BigDecimal("-2").compareTo(parser.evaluate("min(1,-2)")));
+	}
+
+	@Test
+	public void aParserTakesOwnFunctionsBeforeItsFirstFormula() {
+		FormulaParser tokenizer = new FormulaParser();
+		tokenizer.addFunction(new FormulaFunction("twice") {
+			@Override
+			public BigDecimal apply(BigDecimal... r) {
+				return r[0].add(r[0]);
+			}
+
+			@Override
+			public boolean acceptsArgCount(int count) {
+				return count == 1;
+			}
+		});
+		assertEquals(0, new BigDecimal("7").compareTo(new FormulaParser2(tokenizer).evaluate("twice(3)+1")));
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class FieldValueTest {
 		assertFalse(meets(value("90"), ConditionType.higher90));
 		// a missing number fails them, a text passes every numeric one
 		assertFalse(meets(new FieldValue(ValueType.decimalSigned), ConditionType.lowerEqualZero));
+		assertTrue(meets(new FieldValue(ValueType.decimalSigned), ConditionType.empty));
 		FieldValue text = new FieldValue(ValueType.text);
 		text.setValue("");
 		assertTrue(meets(text, ConditionType.greaterOne));
@@ -109,5 +110,6 @@ public class FieldValueTest {
 		assertFalse(spec.isInRange(value("-0.5")));
 		spec.maximum = null;
 		assertTrue(spec.isInRange(value("1000")));
+		assertFalse(spec.isInRange(new FieldValue(ValueType.decimalSigned)));
 	}
 }

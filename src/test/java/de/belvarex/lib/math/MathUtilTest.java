@@ -37,10 +37,10 @@ public class MathUtilTest {
 
 	@Test
 	public void pqAndQuadraticFormulas() {
-		assertValue("-1", MathUtil.pqFormula(new BigDecimal(-2), new BigDecimal(-3), true));
-		assertValue("3", MathUtil.pqFormula(new BigDecimal(-2), new BigDecimal(-3), false));
+		assertValue("3", MathUtil.pqFormula(new BigDecimal(-2), new BigDecimal(-3), true));
+		assertValue("-1", MathUtil.pqFormula(new BigDecimal(-2), new BigDecimal(-3), false));
 		assertEquals(R.string.err_no_solution_p_q_formula, code(() -> MathUtil.pqFormula(BigDecimal.ONE, BigDecimal.ONE, true)));
-		assertValue("1", MathUtil.quadraticFormula(new BigDecimal(2), new BigDecimal(-6), new BigDecimal(4), true));
+		assertValue("2", MathUtil.quadraticFormula(new BigDecimal(2), new BigDecimal(-6), new BigDecimal(4), true));
 		assertValue("-2", MathUtil.quadraticFormula(BigDecimal.ONE, BigDecimal.ZERO, new BigDecimal(-4), false));
 		assertValue("-1.5", MathUtil.quadraticFormula(BigDecimal.ZERO, new BigDecimal(2), new BigDecimal(3), true));
 		assertEquals(R.string.err_no_solution_quad_formula,
@@ -59,7 +59,7 @@ public class MathUtilTest {
 	@Test
 	public void atan2CoversEveryQuadrantAndAxis() {
 		assertValue("135", MathUtil.atan2(BigDecimal.ONE, new BigDecimal(-1)));
-		assertValue("-45", MathUtil.atan2(new BigDecimal(-1), BigDecimal.ONE));
+		assertValue("315", MathUtil.atan2(new BigDecimal(-1), BigDecimal.ONE));
 		assertValue("180", MathUtil.atan2(BigDecimal.ZERO, new BigDecimal(-3)));
 		assertValue("270", MathUtil.atan2(new BigDecimal(-3), BigDecimal.ZERO));
 		assertValue("0", MathUtil.atan2(BigDecimal.ZERO, BigDecimal.ZERO));
@@ -75,12 +75,14 @@ public class MathUtilTest {
 		assertValue("0.25", MathUtil.roundNearby(false, true, BigDecimal.ONE, new BigDecimal(2)));
 		// equal values are widened by five orders of magnitude
 		assertValue("-2", MathUtil.roundNearby(false, false, new BigDecimal(3), new BigDecimal(3)));
+		assertValue("260", MathUtil.roundNearby(true, false, new BigDecimal(250), new BigDecimal(250)));
 	}
 
 	@Test
 	public void exactModeComputesWithSeries() {
 		MathUtil.exactMode = true;
 		assertValue("1.414213562373", MathUtil.root(new BigDecimal(2), 2));
+		assertValue("0.5", MathUtil.sin(new BigDecimal(30)));
 		assertValue("1", MathUtil.tan(new BigDecimal("0.7853981633974483096156608458198757"), AngleUnit.RAD));
 		assertValue("-0.5", MathUtil.cos(new BigDecimal(480)));
 		assertValue("30", MathUtil.asin(new BigDecimal("0.5")));

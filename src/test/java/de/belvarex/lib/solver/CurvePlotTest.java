@@ -40,6 +40,7 @@ public class CurvePlotTest {
 		assertEquals(0, BigDecimal.ONE.compareTo(table.getMaximum()));
 		assertEquals("pow(x, 23)+1", EquationSolver.replacePowers("x^23+1", "x"));
 		assertEquals("2*pow(x, 2)-pow(x, 3)", EquationSolver.replacePowers("2*x^2-x^3", "x"));
+		assertEquals("pow(x, 2)+pow(x, 23)", EquationSolver.replacePowers("x^2+x^23", "x"));
 	}
 
 	@Test
@@ -47,6 +48,11 @@ public class CurvePlotTest {
 		assertEquals("-5.00..5.00", yCaptions(plot(false)));
 		assertEquals("-3.0..27.0", yCaptions(plot(true)));
 		assertEquals(11 * 4, plot(true).getSeries()[1].points.length);
+		// new y bounds take effect at the next resize, even at the same size
+		CurvePlot plot = plot(false);
+		plot.setData(new BigDecimal(-5), new BigDecimal(5), new BigDecimal(-10), new BigDecimal(10), 10, false);
+		plot.resize(400, 300, 20);
+		assertEquals("-10.0..10.0", yCaptions(plot));
 	}
 
 	@Test
