@@ -703,7 +703,8 @@ public class CurvePlot
             int pSampleCount, boolean pAutoScaleY)
     {
         // A change of the x or y range, the sample count or the auto-scale flag invalidates the
-        // layout. Auto-scaled y bounds differ from the given ones, so they are always rebuilt.
+        // layout. With auto-scale on, yMin and yMax hold the computed range, so given bounds that
+        // differ from it rebuild the layout as well.
         boolean newAdjustedLayout = this.xMaxValue.equals(pXMax)
                 && this.xMinValue.equals(pXMin)
                 && this.yMin == pYMin.floatValue()
