@@ -23,10 +23,10 @@ public class InputSpec extends FormulaElement {
 		angle
 	}
 	
-	public boolean required;
 	public boolean readOnly;
+	public boolean hidden;
 	public String unit;
-	public String note;
+	public String description;
 	
 	public ValueRule rule = ValueRule.allValues;
 	public ValueType type = ValueType.decimalSigned;

@@ -96,10 +96,10 @@ public class EquationSolver {
 	}
 	
 	public static List<String> solve(Formula form, Hashtable<String, FieldValue> values, boolean force) {
-		// Read-only fields hold computed results, so they are cleared before solving again.
+		// Hidden fields hold intermediate results, so they are cleared before solving again.
 		for (int i = 0; i < form.variables.size(); i++) {
 			InputSpec var = form.variables.get(i);
-			if (var.readOnly) {
+			if (var.hidden) {
 				FieldValue value = values.get(var.label);
 				value.clear();
 			}

@@ -109,9 +109,9 @@ public class EquationSolverTest {
 	}
 
 	@Test
-	public void readOnlyFieldsAreClearedBeforeSolving() {
+	public void hiddenFieldsAreClearedBeforeSolving() {
 		Formula f = formula("a", "h");
-		f.variables.get(1).readOnly = true;
+		f.variables.get(1).hidden = true;
 		f.addEquation("h", "3* a ", "a", null, null, null);
 		set("a", "2");
 		set("h", "99");

@@ -138,9 +138,9 @@ public class CatalogParser implements EntryLoader {
             } else {
               p.unit = readStringAttribute(c, xpp, "uomId");
             }
-            p.note = readStringAttribute(c, xpp, "descId");
-            p.required = xpp.getAttributeBooleanValue(null, "readOnly", false);
-            p.readOnly = xpp.getAttributeBooleanValue(null, "hidden", false);
+            p.description = readStringAttribute(c, xpp, "descId");
+            p.readOnly = xpp.getAttributeBooleanValue(null, "readOnly", false);
+            p.hidden = xpp.getAttributeBooleanValue(null, "hidden", false);
             p.setRule(xpp.getAttributeValue(null, "validationType"));
             p.setType(xpp.getAttributeValue(null, "dataType"));
             String val = xpp.getAttributeValue(null, "valueMin");

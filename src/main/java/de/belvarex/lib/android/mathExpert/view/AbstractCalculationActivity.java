@@ -242,7 +242,7 @@ extends
   private void calculate()
   {
     try {
-      // collectInputs counts only enabled fields that hold text, and the required fields are built
+      // collectInputs counts only enabled fields that hold text, and the read-only fields are built
       // disabled. The count can reach the number of fields only when every field is an enabled
       // input with text, which leaves nothing to solve. Passing true also clears the disabled
       // result fields, so results from an earlier run do not feed into this one.
@@ -446,7 +446,7 @@ extends
    */
   private boolean resetInputs()
   {
-    // Views are blanked first and then every value holder is cleared, including those of read-only
+    // Views are blanked first and then every value holder is cleared, including those of hidden
     // variables. Dropping resultLines disables the description menu item.
     Enumeration<String> paramKeys = this.paramViews.keys();
     String              key       = null;
@@ -606,10 +606,10 @@ extends
       InputSpec paramDef;
       for (int idx = 0; idx < this.formula.variables.size(); idx++) {
         paramDef = this.formula.variables.get(idx);
-        // The help button is shown if any editable parameter has a note or the formula has an info
-        // text. Notes on read-only parameters are ignored.
-        if (!paramDef.readOnly && !requiresHelp &&
-            ((paramDef.note != null) && (paramDef.note.length() > 0))) {
+        // The help button is shown if any shown parameter has a description or the formula has an
+        // info text. Descriptions of hidden parameters are ignored.
+        if (!paramDef.hidden && !requiresHelp &&
+            ((paramDef.description != null) && (paramDef.description.length() > 0))) {
           requiresHelp = true;
           break;
         }
@@ -657,7 +657,7 @@ extends
 
         // Only editable parameters get a label view, so only their labels decide the label column
         // width.
-        if (!paramDef.readOnly) {
+        if (!paramDef.hidden) {
           textWidth = UiUtils.measureTextWidth(labelField.getPaint(), paramDef.getLabel());
           if (textWidth > labelWidth) {
             labelWidth = textWidth;
@@ -692,7 +692,7 @@ extends
 
       // - Ausgabe der Parameter
       List<View> rowViews = new ArrayList<View>();
-      int requiredCount = 0;
+      int readOnlyCount = 0;
       String controlId;
       for (int idx = 0; idx < this.formula.variables.size(); idx++) {
         // Design parameters
@@ -702,13 +702,13 @@ extends
         this.paramValues.put(paramDef.label, new FieldValue(paramDef.type));
 
         // Anhand der Pflichtvorgaben abgrenzen
-        if (!paramDef.readOnly) {
-          if (paramDef.required) {
-            requiredCount++;
+        if (!paramDef.hidden) {
+          if (paramDef.readOnly) {
+            readOnlyCount++;
           }
 
           // Nach allen Pflichtvorgaben abgrenzen
-          if ((rowViews.size() > 0) && (requiredCount == 1)) {
+          if ((rowViews.size() > 0) && (readOnlyCount == 1)) {
             addRow(calculationTable, rowViews);
             rowViews.clear();
           }
@@ -731,10 +731,10 @@ extends
 
           // Panel 3 / Column 3
           EditText inputField = new EditText(this);
-          // Required parameters are the results of the calculation. They are shown disabled and
+          // Read-only parameters are the results of the calculation. They are shown disabled and
           // unfocusable, so the user cannot type into them, and collectInputs skips them.
-          inputField.setEnabled(!paramDef.required);
-          inputField.setFocusable(!paramDef.required);
+          inputField.setEnabled(!paramDef.readOnly);
+          inputField.setFocusable(!paramDef.readOnly);
           inputField.setWidth(fieldWidth);
           if (this.settings.scientific) {
             // Scientific mode uses a text input type so that characters outside the numeric

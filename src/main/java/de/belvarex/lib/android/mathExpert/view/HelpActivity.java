@@ -98,19 +98,18 @@ public abstract class HelpActivity extends Activity {
       htmlDocument.append("<html><body bgcolor='#FAFAD2'><table border='0'>");
       for (int p = 0; p < formula.variables.size(); p++) {
         InputSpec spec = formula.variables.get(p);
-        // readOnly comes from the XML "hidden" attribute. Such parameters are left out of the help
-        // table.
-        if (spec.readOnly) {
+        // Hidden parameters are left out of the help table.
+        if (spec.hidden) {
           continue;
         }
-        if (spec.note != null && spec.note.length() > 0) {
+        if (spec.description != null && spec.description.length() > 0) {
           // The buffer already holds the opening tags, so every row is preceded by a newline.
           htmlDocument.append(String.format("%s<tr><td>%s:</td><td>%s</td></tr>",
-              (htmlDocument.length() > 0 ? "\n" : ""), spec.label, spec.note));
+              (htmlDocument.length() > 0 ? "\n" : ""), spec.label, spec.description));
         }
       }
       htmlDocument.append("</table></body></html>");
-      // The buffer always holds the wrapper tags, so this holds even when no parameter has a note.
+      // The buffer always holds the wrapper tags, so this holds even when no parameter has a description.
       if (htmlDocument.length() > 1) {
         WebView wv = new WebView(this);
         wv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,

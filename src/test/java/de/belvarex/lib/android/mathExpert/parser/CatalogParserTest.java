@@ -95,7 +95,7 @@ public class CatalogParserTest {
 		InputSpec angle = sine.variables.get(0);
 		assertEquals(InputSpec.ValueType.angle, angle.type);
 		assertEquals("0≤90", angle.minimum + "≤" + angle.maximum);
-		assertTrue(sine.variables.get(3).readOnly);
+		assertTrue(sine.variables.get(3).hidden);
 
 		Formula circle = catalogue.getFormula("121");
 		assertEquals("A = PI·[VAR_r]^2", expressions(circle).get(0));
@@ -107,7 +107,7 @@ public class CatalogParserTest {
 		Formula quadratic = catalogue.getFormula("211");
 		assertEquals("x1 = quadformula([VAR_a],[VAR_b],[VAR_c],1)", expressions(quadratic).get(0));
 		assertEquals("[b notEmpty, c notEmpty, a notZero]", conditions(quadratic.equations.get(0)));
-		assertTrue(quadratic.variables.get(3).required);
+		assertTrue(quadratic.variables.get(3).readOnly);
 		assertEquals("Quadratic equation", quadratic.parent.name);
 		assertEquals(List.of("f(x)", "f'(x)"), quadratic.parent.formulaNames);
 		assertEquals(3, quadratic.parent.conditions.size());
