@@ -11,7 +11,7 @@ public class Category extends FormulaElement {
 	public List<OptionList> subCategories = new ArrayList<OptionList>();
 
 	/**
-	 * Starts at -1 until a position is assigned.
+	 * Starts at -1 until a help file is assigned.
 	 */
-	public int index = -1;
+	public int helpFileId = -1;
 }

@@ -46,29 +46,29 @@ public class Formula extends FormulaElement {
 	/**
 	 * Übergeordnete Kategorie/Gruppe
 	 */
-	public FormulaGroup parent = null;
+	public FormulaGroup plot = null;
 
 	/**
-	 * Formelsymbol
+	 * Hilfetext zur Formel
 	 */
-	public String symbol;
+	public String helpDescription;
 
 	/**
-	 * Order-Nummer
+	 * Parameter je Zeile
 	 */
-	public int order;
+	public int parameterPerRow;
 	
-	public int degree;
+	public int imageId;
 
 	/**
-	 * Hinweis zur Formel
+	 * Formelausdruck
 	 */
-	public String note;	
+	public String expression;	
 	
 	/**
-	 * Index (-1 = nicht gesetzt)
+	 * Hilfedatei (-1 = nicht gesetzt)
 	 */
-	public int index = -1;
+	public int helpFileId = -1;
 	
 	/**
 	 * True for names in MathUtil.constants and for text made only of digits, '.', '-', '(' and
@@ -468,10 +468,10 @@ public class Formula extends FormulaElement {
 	}
 	
 	/**
-	 * Vollständig, wenn keine Variablen, ein Index, kein Hinweis und degree == -1
+	 * Nur Hilfe, wenn keine Variablen, eine Hilfedatei, kein Ausdruck und imageId == -1
 	 */
-	public boolean isComplete() {
-		return this.variables.size() == 0 && this.index != -1 && InfoText.isEmpty(this.note) && this.degree == -1;
+	public boolean isHelpOnly() {
+		return this.variables.size() == 0 && this.helpFileId != -1 && InfoText.isEmpty(this.expression) && this.imageId == -1;
 	}
 	
 	/**

@@ -6,11 +6,11 @@ import java.util.List;
 public class OptionList extends FormulaElement {
 
 	public List<Formula> items = new ArrayList<Formula>();
-	public int selectedIndex;
+	public int helpFileId;
 	
 	public OptionList() {
-		// -1 means nothing is selected, and items starts empty.
-		selectedIndex = -1;
+		// -1 means there is no help file, and items starts empty.
+		helpFileId = -1;
 	}
 
 }

@@ -110,13 +110,13 @@ public class FormulaTest {
 	}
 
 	@Test
-	public void onlyAFormulaWithNothingButAHelpFileIsComplete() {
+	public void onlyAFormulaWithNothingButAHelpFileIsHelpOnly() {
 		Formula f = new Formula();
-		f.degree = -1;
-		assertFalse(f.isComplete());
-		f.index = 7;
-		assertTrue(f.isComplete());
-		f.note = "a = b";
-		assertFalse(f.isComplete());
+		f.imageId = -1;
+		assertFalse(f.isHelpOnly());
+		f.helpFileId = 7;
+		assertTrue(f.isHelpOnly());
+		f.expression = "a = b";
+		assertFalse(f.isHelpOnly());
 	}
 }

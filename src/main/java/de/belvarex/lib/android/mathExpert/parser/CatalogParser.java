@@ -87,7 +87,7 @@ public class CatalogParser implements EntryLoader {
             cat = new Category();
             cat.id = xpp.getAttributeValue(null, "id");
             cat.label = readStringAttribute(c, xpp, "nameId");
-            cat.index = xpp.getAttributeResourceValue(null, "helpFileId", -1);
+            cat.helpFileId = xpp.getAttributeResourceValue(null, "helpFileId", -1);
             // A disabled category is still built and becomes current. Its subcategories and
             // formulas are parsed but never reach the registry.
             if (xpp.getAttributeBooleanValue(null, "enable", true)) {
@@ -101,7 +101,7 @@ public class CatalogParser implements EntryLoader {
             }
             subcat.label = readStringAttribute(c, xpp, "nameId");
             subcat.id = xpp.getAttributeValue(null, "id");
-            subcat.selectedIndex = xpp.getAttributeResourceValue(null, "helpFileId", -1);
+            subcat.helpFileId = xpp.getAttributeResourceValue(null, "helpFileId", -1);
 
           } else if (tag.equals("Formula")) {
 
@@ -111,12 +111,12 @@ public class CatalogParser implements EntryLoader {
             }
             formula.id = xpp.getAttributeValue(null, "id");
             formula.label = readStringAttribute(c, xpp, "nameId");
-            formula.note = xpp.getAttributeValue(null, "expression");
-            formula.index = xpp.getAttributeResourceValue(null, "helpFileId", -1);
+            formula.expression = xpp.getAttributeValue(null, "expression");
+            formula.helpFileId = xpp.getAttributeResourceValue(null, "helpFileId", -1);
             formula.description = readStringAttribute(c, xpp, "descId");
-            formula.symbol = readStringAttribute(c, xpp, "helpDescId");
-            formula.degree = xpp.getAttributeResourceValue(null, "imageId", -1);
-            formula.order = xpp.getAttributeIntValue(null, "parameterPerRow", -1);
+            formula.helpDescription = readStringAttribute(c, xpp, "helpDescId");
+            formula.imageId = xpp.getAttributeResourceValue(null, "imageId", -1);
+            formula.parameterPerRow = xpp.getAttributeIntValue(null, "parameterPerRow", -1);
             // Combines the enclosing names, e.g. category "Geometry" and subcategory "Circle" give
             // "Geometry - Circle".
             formula.title = String.format("%s - %s", cat.label, subcat.label);
@@ -237,7 +237,7 @@ public class CatalogParser implements EntryLoader {
             // PlotFormula and PlotCondition elements go to the last enabled plot.
             if (xpp.getAttributeBooleanValue(null, "enable", false)) {
               plot = new FormulaGroup();
-              formula.parent = plot;
+              formula.plot = plot;
               plot.varName = xpp.getAttributeValue(null, "varName");
               plot.autoScaleY = xpp.getAttributeBooleanValue(null, "autoScaleY", true);
               plot.xMin = xpp.getAttributeValue(null, "xMin");

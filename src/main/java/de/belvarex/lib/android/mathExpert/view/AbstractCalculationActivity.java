@@ -405,14 +405,14 @@ extends
    * @return true, falls die Einschraenkungen der Ursprungsformel eingehalten werden.
    */
   private boolean checkPlotCondition() {
-    // This returns false when the formula has no parent, which makes the plot button show the
+    // This returns false when the formula has no plot, which makes the plot button show the
     // condition warning. Passing false keeps the result fields' stored values.
     boolean result = false;
 
-    if (this.formula.parent != null) {
+    if (this.formula.plot != null) {
       // Eingabewerte einlesen
       this.collectInputs(false);
-      result = EquationSolver.allConditionsMet(this.formula.parent.conditions, this.paramValues);
+      result = EquationSolver.allConditionsMet(this.formula.plot.conditions, this.paramValues);
     }
 
     return result;
@@ -528,14 +528,14 @@ extends
       LinearLayout buttonLayout = (LinearLayout)this.findViewById(R.id.lnrlytBtn);
 
       // Ausgabe des Bildes der Funktionsformel 
-      if (this.formula.degree >= 0) {
+      if (this.formula.imageId >= 0) {
         mainLayout.addView(UiUtils.createScaledImageView(this,
-                                                         this.formula.degree, 
+                                                         this.formula.imageId, 
                                                          (this.formula.variables.size() > 0)), 
                            0);
-      } else if ((this.formula.symbol != null) && (this.formula.symbol.length() > 0)) {
+      } else if ((this.formula.helpDescription != null) && (this.formula.helpDescription.length() > 0)) {
         TextView formulaZView = new TextView(this);
-        formulaZView.setText(this.formula.symbol);
+        formulaZView.setText(this.formula.helpDescription);
         formulaZView.setGravity(Gravity.CENTER_HORIZONTAL);
         UiUtils.applyPadding(formulaZView);
         // Views are inserted at index 0, so the description added below ends up above the formula
@@ -569,7 +569,7 @@ extends
       }
 
       // Ausgabe der Schaltflaeche zur grafischen Darstellung einer Funktion
-      if (this.formula.parent != null) {
+      if (this.formula.plot != null) {
         Button  plotButton = new Button(this);
         plotButton.setText(R.string.lbl_plot);
         plotButton.setGravity(Gravity.CENTER);
@@ -584,11 +584,11 @@ extends
             } else {
               StringBuilder sb = new StringBuilder();
               sb.append(AbstractCalculationActivity.this.getResources().getString(R.string.err_condition_validation_failed));
-              for (int idx = 0;  idx < AbstractCalculationActivity.this.formula.parent.conditions.size(); idx++) { 
+              for (int idx = 0;  idx < AbstractCalculationActivity.this.formula.plot.conditions.size(); idx++) { 
                 if (idx > 0) {
                   sb.append(", "); 
                 }
-                sb.append(AbstractCalculationActivity.this.formula.parent.conditions.get(idx));
+                sb.append(AbstractCalculationActivity.this.formula.plot.conditions.get(idx));
               }
               AbstractCalculationActivity.this.showMessageWithTitle(
                 AbstractCalculationActivity.this.getResources().getString(R.string.tl_warning), 
@@ -615,7 +615,7 @@ extends
         }
       }
       if (requiresHelp || 
-          ((this.formula.symbol != null) && (this.formula.symbol.length() > 0))) {
+          ((this.formula.helpDescription != null) && (this.formula.helpDescription.length() > 0))) {
         Button  calculateButton = new Button(this);
         calculateButton.setText(" ? ");
         calculateButton.setGravity(Gravity.CENTER);
@@ -666,8 +666,8 @@ extends
       }
 
       // - Festlegung der Bedienelementbreiten und der Spaltenzahl
-      int unitCount  = (this.formula.order > 0) ? 
-                          this.formula.order : 
+      int unitCount  = (this.formula.parameterPerRow > 0) ? 
+                          this.formula.parameterPerRow : 
                             this.settings.exponentDigits;
       int rawWidth  = UiUtils.getScreenWidth(this);
       // These starting values hold only if the loop below does not run. For any positive
@@ -783,12 +783,12 @@ extends
   {
     try {
       // Zusatzwerte an die Grafikausgabe uebergeben und einfuegen
-      if (this.formula.parent != null) {
+      if (this.formula.plot != null) {
         // Eingabewerte einlesen
         this.collectInputs(false);
         
         // Einhalten der Einschraenkungen validieren
-        if (EquationSolver.allConditionsMet(this.formula.parent.conditions, this.paramValues)) {
+        if (EquationSolver.allConditionsMet(this.formula.plot.conditions, this.paramValues)) {
 
           // Anzeige initialisieren 
           String[]      variableParts;
@@ -797,9 +797,9 @@ extends
           ArrayList<String>   dispLines   = new ArrayList<String>();
 
           // Je Gleichung:
-          for (int idx = 0; idx < this.formula.parent.formulas.size(); idx++) {
+          for (int idx = 0; idx < this.formula.plot.formulas.size(); idx++) {
             // - Gleichung ermitteln
-            variableParts = EquationSolver.substituteVariables(this.formula.parent.formulas.get(idx), this.paramValues);
+            variableParts = EquationSolver.substituteVariables(this.formula.plot.formulas.get(idx), this.paramValues);
             if (variableParts != null){
               // The substituted expression is used only when it has at least three parts, with
               // part 0 as the calculation string and part 2 as the display name. The formula name
@@ -810,7 +810,7 @@ extends
                 // - Displayname
                 dispLines.add(variableParts[2]);
                 // - Formelbeschreibung
-                formulaNames.add(this.formula.parent.formulaNames.get(idx));
+                formulaNames.add(this.formula.plot.formulaNames.get(idx));
               }
             }
           }
@@ -827,47 +827,47 @@ extends
             UiUtils.putStringArrayList(intent, UiUtils.FormulaListKey.formulaDisplayList, dispLines);
   
             // Bereichsgroessen fuer Ausgabe
-            if (!InfoText.isEmpty(this.formula.parent.xMin)) {
+            if (!InfoText.isEmpty(this.formula.plot.xMin)) {
               // Each bound is evaluated with the current parameter values. If evaluation fails,
               // that key is left out of the intent. The BigDecimal is narrowed to float.
               try {
-                UiUtils.putFloat(intent, UiUtils.PlotKey.xMin, this.parseDecimal(this.formula.parent.xMin).floatValue());
+                UiUtils.putFloat(intent, UiUtils.PlotKey.xMin, this.parseDecimal(this.formula.plot.xMin).floatValue());
               } catch (IllegalArgumentException iaeCause) {
                 // Eingabe verhindert Initialisierung
               }
             }
-            if (!InfoText.isEmpty(this.formula.parent.xMax)) {
+            if (!InfoText.isEmpty(this.formula.plot.xMax)) {
               try {
-                UiUtils.putFloat(intent, UiUtils.PlotKey.xMax, this.parseDecimal(this.formula.parent.xMax).floatValue());
+                UiUtils.putFloat(intent, UiUtils.PlotKey.xMax, this.parseDecimal(this.formula.plot.xMax).floatValue());
               } catch (IllegalArgumentException iaeCause) {
                 // Eingabe verhindert Initialisierung
               }
             }
-            if (!InfoText.isEmpty(this.formula.parent.yMin)) {
+            if (!InfoText.isEmpty(this.formula.plot.yMin)) {
               try {
-                UiUtils.putFloat(intent, UiUtils.PlotKey.yMin, this.parseDecimal(this.formula.parent.yMin).floatValue());
+                UiUtils.putFloat(intent, UiUtils.PlotKey.yMin, this.parseDecimal(this.formula.plot.yMin).floatValue());
               } catch (IllegalArgumentException iaeCause) {
                 // Eingabe verhindert Initialisierung
               }
             }
-            if (!InfoText.isEmpty(this.formula.parent.yMax)) {
+            if (!InfoText.isEmpty(this.formula.plot.yMax)) {
               try {
-                UiUtils.putFloat(intent, UiUtils.PlotKey.yMax, this.parseDecimal(this.formula.parent.yMax).floatValue());
+                UiUtils.putFloat(intent, UiUtils.PlotKey.yMax, this.parseDecimal(this.formula.plot.yMax).floatValue());
               } catch (IllegalArgumentException iaeCause) {
                 // Eingabe verhindert Initialisierung
               }
             }
-            UiUtils.putBoolean(intent, UiUtils.BooleanKey.autoScaleY, this.formula.parent.autoScaleY);
+            UiUtils.putBoolean(intent, UiUtils.BooleanKey.autoScaleY, this.formula.plot.autoScaleY);
   
             // Freiwaehlbare Funktionsvariable
-            UiUtils.putString(intent, UiUtils.ArgumentKey.varName, this.formula.parent.varName);
+            UiUtils.putString(intent, UiUtils.ArgumentKey.varName, this.formula.plot.varName);
   
             // Titelzeile
-            UiUtils.putString(intent, UiUtils.ArgumentKey.activityTitle, this.formula.parent.name);
+            UiUtils.putString(intent, UiUtils.ArgumentKey.activityTitle, this.formula.plot.name);
   
             // Steuerungshilfe
-            if (this.formula.parent.helpFileId >= 0) {
-              UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, this.formula.parent.helpFileId);
+            if (this.formula.plot.helpFileId >= 0) {
+              UiUtils.putInt(intent, UiUtils.RawKey.rawHtmlFileId, this.formula.plot.helpFileId);
             }
   
             // Show plot
@@ -1159,10 +1159,9 @@ extends
     } else if (menuItemId == R.id.opt_menu_help) {
       // Hilfeseite der Formel oder der Anwendung anzeigen
       Intent intentInfo = new Intent(this, this.getHelpClass());
-      // A non-negative formula index is used as the raw help resource id; otherwise the general
-      // app help is shown.
-      int rawInfoHelpId = (this.formula.index >= 0) ? 
-                            this.formula.index : 
+      // The formula's own help file is shown when it has one; otherwise the general app help.
+      int rawInfoHelpId = (this.formula.helpFileId >= 0) ? 
+                            this.formula.helpFileId : 
                               R.raw.formula_app_info;
       UiUtils.putInt(intentInfo, UiUtils.RawKey.rawHtmlFileId, rawInfoHelpId);
       this.startActivity(intentInfo);

@@ -59,11 +59,10 @@ public abstract class FormulaListActivity extends FormulaMenuActivity {
     super.onListItemClick(l, v, position, id);
     try {
       Formula formula = (Formula) l.getAdapter().getItem(position);
-      // A complete formula opens its help file, the helpFileId resource held in formula.index,
-      // instead of the formula screen.
-      if (formula.isComplete()) {
+      // A help-only formula opens its help file instead of the formula screen.
+      if (formula.isHelpOnly()) {
         Intent myIntent = new Intent(this, getHelpClass());
-        UiUtils.putInt(myIntent, RawKey.rawHtmlFileId, formula.index);
+        UiUtils.putInt(myIntent, RawKey.rawHtmlFileId, formula.helpFileId);
         startActivity(myIntent);
       } else {
         Intent myIntent = new Intent(this, getFormulaClass());

@@ -68,20 +68,19 @@ public abstract class HelpActivity extends Activity {
         return;
       }
       this.setTitle(formula.label);
-      // degree holds the imageId resource reference. It is -1 when the XML gave none, and then the
-      // expression text is shown instead.
-      if (formula.degree >= 0) {
-        View img = UiUtils.createScaledImageView(this, formula.degree, false);
+      // imageId is -1 when the XML gave none, and then the expression text is shown instead.
+      if (formula.imageId >= 0) {
+        View img = UiUtils.createScaledImageView(this, formula.imageId, false);
         lnrLyt.addView(img);
       } else {
         TextView helpLine1 = new TextView(this);
-        helpLine1.setText(formula.note);
+        helpLine1.setText(formula.expression);
         helpLine1.setGravity(Gravity.CENTER_HORIZONTAL);
         lnrLyt.addView(helpLine1);
       }
-      if (formula.symbol != null && formula.symbol.length() > 0) {
+      if (formula.helpDescription != null && formula.helpDescription.length() > 0) {
         TextView helpLine2 = new TextView(this);
-        helpLine2.setText(formula.symbol);
+        helpLine2.setText(formula.helpDescription);
         helpLine2.setGravity(Gravity.CENTER_HORIZONTAL);
         UiUtils.applyPadding(helpLine2);
         lnrLyt.addView(helpLine2);

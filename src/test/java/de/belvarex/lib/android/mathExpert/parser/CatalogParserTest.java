@@ -84,8 +84,8 @@ public class CatalogParserTest {
 		FormulaRegistry catalogue = catalogue();
 		Formula pythagoras = catalogue.getFormula("111");
 		assertEquals("Geometry - Right triangle", pythagoras.title);
-		assertEquals(3, pythagoras.order);
-		assertEquals(R.drawable.img_right_triangle, pythagoras.degree);
+		assertEquals(3, pythagoras.parameterPerRow);
+		assertEquals(R.drawable.img_right_triangle, pythagoras.imageId);
 		assertEquals("c = sqrt((sqr([VAR_a])+sqr([VAR_b])))", expressions(pythagoras).get(2));
 		assertEquals(InputSpec.ValueRule.greaterZero, pythagoras.variables.get(0).rule);
 
@@ -108,16 +108,16 @@ public class CatalogParserTest {
 		assertEquals("x1 = quadformula([VAR_a],[VAR_b],[VAR_c],1)", expressions(quadratic).get(0));
 		assertEquals("[b notEmpty, c notEmpty, a notZero]", conditions(quadratic.equations.get(0)));
 		assertTrue(quadratic.variables.get(3).readOnly);
-		assertEquals("Quadratic equation", quadratic.parent.name);
-		assertEquals(List.of("f(x)", "f'(x)"), quadratic.parent.formulaNames);
-		assertEquals(3, quadratic.parent.conditions.size());
-		assertEquals(R.raw.quadratic_equation, quadratic.parent.helpFileId);
+		assertEquals("Quadratic equation", quadratic.plot.name);
+		assertEquals(List.of("f(x)", "f'(x)"), quadratic.plot.formulaNames);
+		assertEquals(3, quadratic.plot.conditions.size());
+		assertEquals(R.raw.quadratic_equation, quadratic.plot.helpFileId);
 
 		Formula parallel = catalogue.getFormula("311");
 		assertEquals("U = ([VAR_U1])", expressions(parallel).get(0));
 		assertEquals("[I notEmpty, I2 notEmpty, R1 higherZero, R2 higherZero]", conditions(parallel.equations.get(12)));
 		assertEquals("V", parallel.variables.get(0).unit);
-		assertEquals(R.raw.phy_si_uom, catalogue.getFormula("313").index);
+		assertEquals(R.raw.phy_si_uom, catalogue.getFormula("313").helpFileId);
 		// the disabled formula stays out
 		assertNull(catalogue.getFormula("212"));
 		assertEquals(1, catalogue.getSubCategory("21").items.size());
