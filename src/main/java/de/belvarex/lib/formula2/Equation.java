@@ -13,9 +13,9 @@ public class Equation extends FormulaElement {
 	}
 
 	public String expression;
-	public String variable;
-	public String result;
-	public boolean multipleSolutions;
+	public String description;
+	public String helpDescription;
+	public boolean ignoreError;
 	
 	public List<Condition> conditions = new ArrayList<Condition>();
 	public SolveMode mode = SolveMode.calculation;

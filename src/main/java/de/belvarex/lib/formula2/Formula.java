@@ -117,13 +117,13 @@ public class Formula extends FormulaElement {
 	 * Solves a square sum for mainVar as the root of the squared terms minus the squares of the
 	 * other vars. For a^2+b^2=c^2 solved for a this gives sqrt((sqr([VAR_c])-sqr([VAR_b]))).
 	 */
-	private void addSquareRootIsolations(String mainVar, String[] terms, String[] vars, int termIdx, String label, String resultVar, String resultLabel) {
+	private void addSquareRootIsolations(String mainVar, String[] terms, String[] vars, int termIdx, String label, String description, String helpDescription) {
 		if (isConstant(mainVar)) return;
 		Equation eq; 
 		eq = new Equation();
 		eq.label = mainVar;
-		eq.variable = resultVar;
-		eq.result = resultLabel;						
+		eq.description = description;
+		eq.helpDescription = helpDescription;						
 		eq.mode = SolveMode.calculationRoot;
 		StringBuilder gl = new StringBuilder();
 		gl.append("(");
@@ -194,13 +194,13 @@ public class Formula extends FormulaElement {
 	 * gives ([VAR_p3]-[VAR_p2]). Constants are copied literally, and every variable gets a
 	 * notEmpty condition.
 	 */
-	private void addSumDifferenceIsolations(String mainVar, String[] terms, String[] vars, int termIdx, String label, String resultVar, String resultLabel) {
+	private void addSumDifferenceIsolations(String mainVar, String[] terms, String[] vars, int termIdx, String label, String description, String helpDescription) {
 		if (isConstant(mainVar)) return;
 		Equation eq; 
 		eq = new Equation();
 		eq.label = mainVar;
-		eq.variable = resultVar;
-		eq.result = resultLabel;						
+		eq.description = description;
+		eq.helpDescription = helpDescription;						
 		StringBuilder gl = new StringBuilder();
 		gl.append("(");
 		for (int nn = 0; nn < terms.length; nn++) {
@@ -250,7 +250,7 @@ public class Formula extends FormulaElement {
 	 * For a=b=c solved for a, adds one equation per other distinct name: a = ([VAR_b]) and a =
 	 * ([VAR_c]). Names equal to mainVar are skipped.
 	 */
-	private void addSumIsolations(String mainVar, String[] terms, int termIdx, String label, String var, String resultLabel) {
+	private void addSumIsolations(String mainVar, String[] terms, int termIdx, String label, String description, String helpDescription) {
 		if (isConstant(mainVar)) return;
 		Equation eq; 
 		for (int nn = 0; nn < terms.length; nn++) {
@@ -259,8 +259,8 @@ public class Formula extends FormulaElement {
 			if (mainVar.equals(notvar)) continue;
 			eq = new Equation();
 			eq.label = mainVar;
-			eq.variable = var;
-			eq.result = resultLabel;						
+			eq.description = description;
+			eq.helpDescription = helpDescription;						
 			if (isConstant(notvar)) {
 				eq.expression = String.format("(%s)", notvar);
 			} else {
@@ -281,14 +281,14 @@ public class Formula extends FormulaElement {
 	 * a·b=c solved for a this gives ([VAR_c]/[VAR_b]), with c notEmpty and b notZero. Constants
 	 * and function calls are never solved for and are copied literally.
 	 */
-	private void addProductIsolations(String mainVar, String[] terms, String[] vars, int termIdx, String label, String resultVar, String resultLabel) {
+	private void addProductIsolations(String mainVar, String[] terms, String[] vars, int termIdx, String label, String description, String helpDescription) {
 		if (isConstant(mainVar)) return;
 		if (isFunctionCall(mainVar)) return;
 		Equation eq; 
 		eq = new Equation();
 		eq.label = mainVar;
-		eq.variable = resultVar;
-		eq.result = resultLabel;						
+		eq.description = description;
+		eq.helpDescription = helpDescription;						
 		StringBuilder gl = new StringBuilder();
 		gl.append("(");
 		for (int nn = 0; nn < terms.length; nn++) { // terms -> dividend
@@ -374,10 +374,10 @@ public class Formula extends FormulaElement {
 	 * @param formula Formeltext, Parameter durch Leerzeichen umgeben
 	 * @param needsParts Parameter (durch Komma getrennt), die nicht leer sein dürfen
 	 * @param nonZero Parameter (durch Komma getrennt), die nicht 0 sein dürfen
-	 * @param var field Equation.variable
-	 * @param resultLabel field Equation.result
+	 * @param description field Equation.description
+	 * @param helpDescription field Equation.helpDescription
 	 */	
-	public Equation addEquation(String label, String formula, String needsParts, String nonZero, String var, String resultLabel) {
+	public Equation addEquation(String label, String formula, String needsParts, String nonZero, String description, String helpDescription) {
 		String[] parts = new String[0];							
 		String[] nzVars = new String[0]; 
 		if (!InfoText.isEmpty(needsParts)) {
@@ -396,8 +396,8 @@ public class Formula extends FormulaElement {
 		}
 		Equation eq = new Equation();
 		eq.label = label;
-		eq.variable = var;
-		eq.result = resultLabel;
+		eq.description = description;
+		eq.helpDescription = helpDescription;
 		for (int i = 0; i < parts.length; i++) {
 			String par = parts[i];
 			String readable = String.format(" %s ", par);
@@ -437,10 +437,10 @@ public class Formula extends FormulaElement {
 	 *  
 	 * @param formula z.B. a·b=c
 	 * @param conditions zusätzliche Bedingungen (name=Bedingung, durch &amp; getrennt)
-	 * @param var field Equation.variable
-	 * @param resultLabel field Equation.result
+	 * @param description field Equation.description
+	 * @param helpDescription field Equation.helpDescription
 	 */
-	public void addProductFormula(String formula, String conditions, String var, String resultLabel) {
+	public void addProductFormula(String formula, String conditions, String description, String helpDescription) {
 		// Exactly one '=' is required. The equation is solved for every factor on both sides, so
 		// a·b=c yields three equations. Factors are not trimmed, and spaces around '·' become part
 		// of the names.
@@ -459,10 +459,10 @@ public class Formula extends FormulaElement {
 			terms = new String[] {why[1]};
 		}
 		for (int i = 0; i < vars.length; i++) {
-			addProductIsolations(vars[i], terms, vars, i, conditions, var, resultLabel);
+			addProductIsolations(vars[i], terms, vars, i, conditions, description, helpDescription);
 		}
 		for (int i = 0; i < terms.length; i++) {
-			addProductIsolations(terms[i], vars, terms, i, conditions, var, resultLabel);
+			addProductIsolations(terms[i], vars, terms, i, conditions, description, helpDescription);
 		}
 
 	}
@@ -479,10 +479,10 @@ public class Formula extends FormulaElement {
 	 * 
 	 * @param formula z.B. p1+p2=p3
 	 * @param conditions
-	 * @param var
-	 * @param resultLabel
+	 * @param description
+	 * @param helpDescription
 	 */
-	public void addSumFormula(String formula, String conditions, String var, String resultLabel) {
+	public void addSumFormula(String formula, String conditions, String description, String helpDescription) {
 		// Same rules as addProductFormula, with '+' as the separator. "p1 + p2" gives the names
 		// "p1 " and " p2".
 		String[] var3 = formula.split("=");
@@ -500,10 +500,10 @@ public class Formula extends FormulaElement {
 			terms = new String[] {var3[1]};
 		}
 		for (int i = 0; i < vars.length; i++) {
-			addSumDifferenceIsolations(vars[i], terms, vars, i, conditions, var, resultLabel);
+			addSumDifferenceIsolations(vars[i], terms, vars, i, conditions, description, helpDescription);
 		}
 		for (int i = 0; i < terms.length; i++) {
-			addSumDifferenceIsolations(terms[i], vars, terms, i, conditions, var, resultLabel);
+			addSumDifferenceIsolations(terms[i], vars, terms, i, conditions, description, helpDescription);
 		}
 	}
 	
@@ -514,10 +514,10 @@ public class Formula extends FormulaElement {
 	 * @param arguments [α]
 	 * @param label target var
 	 * @param conditions
-	 * @param var source var
-	 * @param resultLabel
+	 * @param description
+	 * @param helpDescription
 	 */
-	public void addFunctionFormula(String function, String arguments, String label, String conditions, String var, String resultLabel) {
+	public void addFunctionFormula(String function, String arguments, String label, String conditions, String description, String helpDescription) {
 		// Adds label = function(args) for the first function with this exact name. Unknown names
 		// add nothing.
 		String[] items;
@@ -532,8 +532,8 @@ public class Formula extends FormulaElement {
 			Equation eq; 
 			eq = new Equation();
 			eq.label = label;
-			eq.variable = var;
-			eq.result = resultLabel;
+			eq.description = description;
+			eq.helpDescription = helpDescription;
 			eq.setMode(gfunc.getSecondAlias());
 			String expr = String.format("%s(", function);
 			for (int k = 0; k < items.length; k++) {
@@ -555,8 +555,8 @@ public class Formula extends FormulaElement {
 				Equation liseq; 
 				liseq = new Equation();
 				liseq.label = arguments; // source var
-				liseq.variable = var;
-				liseq.result = resultLabel;	
+				liseq.description = description;
+				liseq.helpDescription = helpDescription;	
 				liseq.setMode(gfunc.getSecondAlias());
 				liseq.expression = String.format("%s([VAR_%s])", gfunc.getAlias(), label); // target var inverse Function
 				Condition condt = new Condition();
@@ -575,10 +575,10 @@ public class Formula extends FormulaElement {
 	 * 
 	 * @param formula: B1^2 + B2^2 = B3^2
 	 * @param conditions
-	 * @param var field Equation.variable
-	 * @param resultLabel field Equation.result
+	 * @param description field Equation.description
+	 * @param helpDescription field Equation.helpDescription
 	 */
-	public void addSquareSumFormula(String formula, String conditions, String var, String resultLabel) {
+	public void addSquareSumFormula(String formula, String conditions, String description, String helpDescription) {
 		String[] var3 = formula.split("=");
 		if (var3.length != 2) throw new IllegalArgumentException("Invalid square sum formula");
 		String[] vars; 
@@ -612,10 +612,10 @@ public class Formula extends FormulaElement {
 			}
 		}
 		for (int i = 0; i < vars.length; i++) {
-			addSquareRootIsolations(vars[i], terms, vars, i, conditions, var, resultLabel);
+			addSquareRootIsolations(vars[i], terms, vars, i, conditions, description, helpDescription);
 		}
 		for (int i = 0; i < terms.length; i++) {
-			addSquareRootIsolations(terms[i], vars, terms, i, conditions, var, resultLabel);
+			addSquareRootIsolations(terms[i], vars, terms, i, conditions, description, helpDescription);
 		}
 	}
 	
@@ -624,16 +624,16 @@ public class Formula extends FormulaElement {
 	 * 
 	 * @param formula
 	 * @param condition 
-	 * @param var		condition var
-	 * @param resultLabel
+	 * @param description
+	 * @param helpDescription
 	 */
-	public void addSplitFormula(String formula, String condition, String var, String resultLabel) {
+	public void addSplitFormula(String formula, String condition, String description, String helpDescription) {
 		// Takes any number of names, and each name gets one equation per other distinct name. Text
 		// without '=' adds nothing.
 		String[] vars; 
 		vars = formula.split("=");
 		for (int i = 0; i < vars.length; i++) {
-			addSumIsolations(vars[i], vars, i, condition, var, resultLabel);
+			addSumIsolations(vars[i], vars, i, condition, description, helpDescription);
 		}	
 	}
 }

@@ -156,8 +156,8 @@ public class EquationSolver {
 						else {
 							field.setValue(value);
 							String solveString = "";
-							if (!de.belvarex.lib.util.InfoText.isEmpty(equation.result))
-								solveString = equation.result + "\n";
+							if (!de.belvarex.lib.util.InfoText.isEmpty(equation.helpDescription))
+								solveString = equation.helpDescription + "\n";
 							String text = String.format("%s%s=%s\n%s=%s\n%s=%s", solveString, equation.label, inputVal, equation.label, result, equation.label, field.getDisplayText());
 							results.add(text); 
 							evaluated = true;
@@ -168,10 +168,10 @@ public class EquationSolver {
 					}
 				}
 				catch (RuntimeException e) {
-					// For equations with multipleSolutions any failure, including the allNumbers
+					// For equations with ignoreError any failure, including the allNumbers
 					// and noSolution modes, is ignored. The equation stays unsolved and is tried
 					// again on later passes.
-					if (!equation.multipleSolutions)
+					if (!equation.ignoreError)
 						throw e;
 				}
 			}

@@ -84,7 +84,7 @@ public class FormulaTest {
 		f.addFunctionFormula("sin", "α", "s", null, "desc", "note");
 		assertEquals(List.of("s = sin(([VAR_α])) | α notEmpty", "α = asin([VAR_s]) | s notEmpty"), describe(f));
 		assertEquals(SolveMode.calculationAngleSin, f.equations.get(1).mode);
-		assertEquals("note", f.equations.get(1).result);
+		assertEquals("note", f.equations.get(1).helpDescription);
 		// two arguments have no inverse, an unknown function adds nothing
 		f.addFunctionFormula("max", "a,b", "m", null, null, null);
 		f.addFunctionFormula("nosuch", "a", "m", null, null, null);

@@ -92,16 +92,16 @@ public class EquationSolverTest {
 	}
 
 	@Test
-	public void multipleSolutionsIgnoreFailuresAndModesRaiseTheirErrors() {
+	public void ignoreErrorSkipsFailuresAndModesRaiseTheirErrors() {
 		Formula f = formula("a", "b");
 		Equation eq = f.addEquation("b", "sqrt( a )", "a", null, null, null);
 		set("a", "-4");
 		CodedException root = assertThrows(CodedException.class, () -> EquationSolver.solve(f, values, false));
 		assertEquals(R.string.err_no_solution_even_root, root.getCode());
-		eq.multipleSolutions = true;
+		eq.ignoreError = true;
 		assertTrue(EquationSolver.solve(f, values, false).isEmpty());
 
-		eq.multipleSolutions = false;
+		eq.ignoreError = false;
 		eq.setMode("allNumbers");
 		assertEquals(R.string.err_ex_all_numbers, assertThrows(CodedException.class, () -> EquationSolver.solve(f, values, false)).getCode());
 		eq.setMode("noSolution");

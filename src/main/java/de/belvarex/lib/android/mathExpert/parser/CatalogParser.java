@@ -158,71 +158,71 @@ public class CatalogParser implements EntryLoader {
             String name = xpp.getAttributeValue(null, "name");
             String equation = xpp.getAttributeValue(null, "formula");
             String desc = readStringAttribute(c, xpp, "descId");
-            String note = readStringAttribute(c, xpp, "helpDescId");
-            String conditionList = xpp.getAttributeValue(null, "notEmptyList");
-            String notSolutionList = xpp.getAttributeValue(null, "notZeroList");
+            String helpDesc = readStringAttribute(c, xpp, "helpDescId");
+            String notEmptyList = xpp.getAttributeValue(null, "notEmptyList");
+            String notZeroList = xpp.getAttributeValue(null, "notZeroList");
             // without notEmpty/notZero lists the result is added as a plain equation
-            if (InfoText.isEmpty(conditionList) && InfoText.isEmpty(notSolutionList)) {
+            if (InfoText.isEmpty(notEmptyList) && InfoText.isEmpty(notZeroList)) {
               eq = new Equation();
               formula.equations.add(eq);
 
               eq.label = name;
               eq.expression = equation;
-              eq.variable = desc;
-              eq.result = note;
+              eq.description = desc;
+              eq.helpDescription = helpDesc;
               String type = xpp.getAttributeValue(null, "type");
               eq.setMode(type);
             } else {
               // The equation returned here becomes current, so later Condition elements attach to
               // it.
-              eq = formula.addEquation(name, equation, conditionList, notSolutionList, desc,
-                  note);
+              eq = formula.addEquation(name, equation, notEmptyList, notZeroList, desc,
+                  helpDesc);
             }
             // Applied in both branches, after eq has been set.
-            eq.multipleSolutions = xpp.getAttributeBooleanValue(null, "ignoreError", false);
+            eq.ignoreError = xpp.getAttributeBooleanValue(null, "ignoreError", false);
           }
           else if (tag.equals("Product")) {
 
             String equation = xpp.getAttributeValue(null, "formula");
             String desc = readStringAttribute(c, xpp, "descId");
-            String note = readStringAttribute(c, xpp, "helpDescId");
+            String helpDesc = readStringAttribute(c, xpp, "helpDescId");
             String condition = xpp.getAttributeValue(null, "condition");
 
-            formula.addProductFormula(equation, condition, desc, note);
+            formula.addProductFormula(equation, condition, desc, helpDesc);
           } else if (tag.equals("Sum")) {
 
             String desc = readStringAttribute(c, xpp, "descId");
-            String note = readStringAttribute(c, xpp, "helpDescId");
+            String helpDesc = readStringAttribute(c, xpp, "helpDescId");
             String condition = xpp.getAttributeValue(null, "condition");
             String equation = xpp.getAttributeValue(null, "formula");
 
-            formula.addSumFormula(equation, condition, desc, note);
+            formula.addSumFormula(equation, condition, desc, helpDesc);
           } else if (tag.equals("SqrSum")) {
 
             String desc = readStringAttribute(c, xpp, "descId");
-            String note = readStringAttribute(c, xpp, "helpDescId");
+            String helpDesc = readStringAttribute(c, xpp, "helpDescId");
             String condition = xpp.getAttributeValue(null, "condition");
             String equation = xpp.getAttributeValue(null, "formula");
 
-            formula.addSquareSumFormula(equation, condition, desc, note);
+            formula.addSquareSumFormula(equation, condition, desc, helpDesc);
           } else if (tag.equals("Function")) {
 
             String desc = readStringAttribute(c, xpp, "descId");
-            String note = readStringAttribute(c, xpp, "helpDescId");
+            String helpDesc = readStringAttribute(c, xpp, "helpDescId");
             String condition = xpp.getAttributeValue(null, "condition");
             String name = xpp.getAttributeValue(null, "name");
-            String variable = xpp.getAttributeValue(null, "funcParam");
-            String function = xpp.getAttributeValue(null, "funcResult");
+            String funcParam = xpp.getAttributeValue(null, "funcParam");
+            String funcResult = xpp.getAttributeValue(null, "funcResult");
 
-            formula.addFunctionFormula(name, variable, function, condition, desc, note);
+            formula.addFunctionFormula(name, funcParam, funcResult, condition, desc, helpDesc);
           } else if (tag.equals("Equal")) {
 
             String desc = readStringAttribute(c, xpp, "descId");
-            String note = readStringAttribute(c, xpp, "helpDescId");
+            String helpDesc = readStringAttribute(c, xpp, "helpDescId");
             String condition = xpp.getAttributeValue(null, "condition");
             String equation = xpp.getAttributeValue(null, "formula");
 
-            formula.addSplitFormula(equation, condition, desc, note);
+            formula.addSplitFormula(equation, condition, desc, helpDesc);
           }
 
           else if (tag.equals("Condition")) {

@@ -101,7 +101,7 @@ public class CatalogParserTest {
 		assertEquals("A = PI·[VAR_r]^2", expressions(circle).get(0));
 		Equation radius = circle.equations.get(1);
 		assertEquals(Equation.SolveMode.calculationRoot, radius.mode);
-		assertTrue(radius.multipleSolutions);
+		assertTrue(radius.ignoreError);
 		assertEquals("A higherEqualZero", radius.conditions.get(0).label + " " + radius.conditions.get(0).value);
 
 		Formula quadratic = catalogue.getFormula("211");
