@@ -12,10 +12,10 @@ public class RoundingOptions {
 	public RoundingMode roundingMode = MathUtil.roundingMode;
 	public MathUtil.AngleUnit angleUnit = MathUtil.angleUnit;
 	public int scale;
-	public int exponentDigits;
+	public int parametersPerRow;
 	public int licenceVersion = 0;
 	public int precision;
-	public boolean stripZeros;
-	public boolean scientific;
+	public boolean engineeringStyle;
+	public boolean useSystemKeyboard;
 
 }

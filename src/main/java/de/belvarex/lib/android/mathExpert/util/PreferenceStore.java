@@ -37,9 +37,9 @@ public class PreferenceStore {
 		ret.licenceVersion = prefs.getInt("ack_licence_version", 0);
 		ret.scale = getIntPref(prefs, "decimal_scale", 3);
 		ret.precision = getIntPref(prefs, "decimal_calculation_scale", 15);
-		ret.exponentDigits = getIntPref(prefs, "display_parameter_per_row", 2);
-		ret.stripZeros = getBooleanPref(prefs, "display_engineering_style", false);
-		ret.scientific = getBooleanPref(prefs, "use_system_keyboard", false);
+		ret.parametersPerRow = getIntPref(prefs, "display_parameter_per_row", 2);
+		ret.engineeringStyle = getBooleanPref(prefs, "display_engineering_style", false);
+		ret.useSystemKeyboard = getBooleanPref(prefs, "use_system_keyboard", false);
 
 		ret.roundingMode = RoundingMode.HALF_UP;
 
@@ -50,8 +50,8 @@ public class PreferenceStore {
 			ret.angleUnit = MathUtil.AngleUnit.valueOf(temp);
 
 		// Clamped to at least 1, so a stored "0" or "-2" becomes 1.
-		if (ret.exponentDigits <= 0)
-			ret.exponentDigits = 1;
+		if (ret.parametersPerRow <= 0)
+			ret.parametersPerRow = 1;
 
 		// Loading also writes MathUtil's static fields, which changes formatting for every later
 		// MathUtil call.

@@ -229,7 +229,7 @@ extends
       this.settings = PreferenceStore.loadSettings(this);
       // This sets a static field, so the setting applies to every FieldValue display in the
       // process, not just this screen.
-      FieldValue.scientificNotation = this.settings.stripZeros;
+      FieldValue.scientificNotation = this.settings.engineeringStyle;
 
     } catch (Exception excCause) {
       this.showError(excCause);
@@ -668,7 +668,7 @@ extends
       // - Festlegung der Bedienelementbreiten und der Spaltenzahl
       int unitCount  = (this.formula.parameterPerRow > 0) ? 
                           this.formula.parameterPerRow : 
-                            this.settings.exponentDigits;
+                            this.settings.parametersPerRow;
       int rawWidth  = UiUtils.getScreenWidth(this);
       // These starting values hold only if the loop below does not run. For any positive
       // unitCount, the loop always overwrites fieldWidth and columnCount.
@@ -736,9 +736,9 @@ extends
           inputField.setEnabled(!paramDef.readOnly);
           inputField.setFocusable(!paramDef.readOnly);
           inputField.setWidth(fieldWidth);
-          if (this.settings.scientific) {
-            // Scientific mode uses a text input type so that characters outside the numeric
-            // keyboard can be entered.
+          if (this.settings.useSystemKeyboard) {
+            // The system keyboard setting uses a text input type so that characters outside the
+            // numeric keyboard can be entered.
             inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
           } else {
             inputField.setInputType(this.inputTypeOf(paramDef.type));

@@ -57,15 +57,15 @@ public class PreferenceStoreTest {
 	@Test
 	public void settingsHaveDefaultsAndAtLeastOneFieldPerRow() {
 		RoundingOptions defaults = PreferenceStore.loadSettings(app);
-		assertEquals(List.of(0, 3, 15, 2), List.of(defaults.licenceVersion, defaults.scale, defaults.precision, defaults.exponentDigits));
-		assertFalse(defaults.stripZeros || defaults.scientific);
+		assertEquals(List.of(0, 3, 15, 2), List.of(defaults.licenceVersion, defaults.scale, defaults.precision, defaults.parametersPerRow));
+		assertFalse(defaults.engineeringStyle || defaults.useSystemKeyboard);
 		assertEquals(MathUtil.AngleUnit.DEG, defaults.angleUnit);
 
 		prefs().putString("display_parameter_per_row", "0").putString("decimal_scale", "6")
 				.putString("angular_dimension_type", "GRAD").putBoolean("display_engineering_style", true).commit();
 		RoundingOptions changed = PreferenceStore.loadSettings(app);
-		assertEquals(1, changed.exponentDigits);
-		assertTrue(changed.stripZeros);
+		assertEquals(1, changed.parametersPerRow);
+		assertTrue(changed.engineeringStyle);
 		assertEquals(6, MathUtil.displayScale);
 		assertEquals(MathUtil.AngleUnit.GRAD, MathUtil.angleUnit);
 	}
