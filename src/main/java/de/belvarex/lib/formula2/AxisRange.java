@@ -3,15 +3,15 @@ package de.belvarex.lib.formula2;
 import java.math.BigDecimal;
 
 /**
- * Plain axis holder. All BigDecimal fields start null and steps starts at zero.
+ * Plain axis holder. All BigDecimal fields start null and points starts at zero.
  */
 public class AxisRange {
 
-	public boolean auto;
-	public int steps;
-	public BigDecimal min;
-	public BigDecimal max;
-	public BigDecimal step;
-	public BigDecimal tolerance;
+	public boolean autoScaleY;
+	public int points;
+	public BigDecimal xMin;
+	public BigDecimal xMax;
+	public BigDecimal yMin;
+	public BigDecimal yMax;
 	
 }

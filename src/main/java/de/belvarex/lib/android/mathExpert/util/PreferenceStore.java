@@ -86,16 +86,16 @@ public class PreferenceStore {
 
 		// Each field pairs with the same key in loadPlotSettings. Changing the key on one side
 		// only loses the saved value.
-		putDecimalPref(edit, "plot_x_min", axisRange.min);
-		putDecimalPref(edit, "plot_x_max", axisRange.max);
-		putDecimalPref(edit, "plot_y_min", axisRange.step);
-		putDecimalPref(edit, "plot_y_max", axisRange.tolerance);
+		putDecimalPref(edit, "plot_x_min", axisRange.xMin);
+		putDecimalPref(edit, "plot_x_max", axisRange.xMax);
+		putDecimalPref(edit, "plot_y_min", axisRange.yMin);
+		putDecimalPref(edit, "plot_y_max", axisRange.yMax);
 
-		edit.putBoolean("plot_y_autoscale", axisRange.auto);
+		edit.putBoolean("plot_y_autoscale", axisRange.autoScaleY);
 
 		// Stored as a string because getIntPref reads it with getString. An int stored under this
 		// key would make that read throw ClassCastException.
-		putIntPref(edit, "plot_points", axisRange.steps);
+		putIntPref(edit, "plot_points", axisRange.points);
 
 		edit.commit();
 	}
@@ -120,12 +120,12 @@ public class PreferenceStore {
 
 		final AxisRange ret = new AxisRange();
 
-		ret.auto = getBooleanPref(prefs, "plot_y_autoscale", true);
-		ret.min = getDecimalPref(prefs, "plot_x_min", new BigDecimal(-5));
-		ret.max = getDecimalPref(prefs, "plot_x_max", new BigDecimal(5));
-		ret.step = getDecimalPref(prefs, "plot_y_min", new BigDecimal(-5));
-		ret.tolerance = getDecimalPref(prefs, "plot_y_max", new BigDecimal(5));
-		ret.steps = getIntPref(prefs, "plot_points", 100);
+		ret.autoScaleY = getBooleanPref(prefs, "plot_y_autoscale", true);
+		ret.xMin = getDecimalPref(prefs, "plot_x_min", new BigDecimal(-5));
+		ret.xMax = getDecimalPref(prefs, "plot_x_max", new BigDecimal(5));
+		ret.yMin = getDecimalPref(prefs, "plot_y_min", new BigDecimal(-5));
+		ret.yMax = getDecimalPref(prefs, "plot_y_max", new BigDecimal(5));
+		ret.points = getIntPref(prefs, "plot_points", 100);
 
 		return ret;
 	}

@@ -124,15 +124,15 @@ public abstract class PlotActivity extends BaseActivity {
 				formulaCalcs    = UiUtils.getStringArrayList(bundle, FormulaListKey.formulaCalcList);
 				formulaDisplays = UiUtils.getStringArrayList(bundle, FormulaListKey.formulaDisplayList);
 				// PlotSettings
-				plotSettings.min       = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.xMin, plotSettings.min.floatValue()));
+				plotSettings.xMin       = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.xMin, plotSettings.xMin.floatValue()));
 				// Each setting takes the extra when present and the stored value otherwise. The
 				// round trip through float loses precision: a stored 0.1 comes back as
 				// 0.10000000149011612.
-				plotSettings.max       = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.xMax, plotSettings.max.floatValue()));
-				plotSettings.step      = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.yMin, plotSettings.step.floatValue()));
-				plotSettings.tolerance = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.yMax, plotSettings.tolerance.floatValue()));
-				plotSettings.steps     = UiUtils.getInt    (bundle, RawKey.ptCount, plotSettings.steps);
-				plotSettings.auto      = UiUtils.getBoolean(bundle, BooleanKey.autoScaleY, plotSettings.auto);
+				plotSettings.xMax       = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.xMax, plotSettings.xMax.floatValue()));
+				plotSettings.yMin       = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.yMin, plotSettings.yMin.floatValue()));
+				plotSettings.yMax       = BigDecimal.valueOf(UiUtils.getFloat(bundle, PlotKey.yMax, plotSettings.yMax.floatValue()));
+				plotSettings.points     = UiUtils.getInt    (bundle, RawKey.ptCount, plotSettings.points);
+				plotSettings.autoScaleY = UiUtils.getBoolean(bundle, BooleanKey.autoScaleY, plotSettings.autoScaleY);
 				// write PlotSettings
 				PreferenceStore.savePlotSettings(this, plotSettings);
 				// Falls back to -1 when no page id is passed.
@@ -143,9 +143,9 @@ public abstract class PlotActivity extends BaseActivity {
 					varName = tmp;
 				}
 				// Formel fuer Plot
-				plotFormula = new CurvePlot(formulaNames, formulaCalcs, formulaDisplays, varName, plotSettings.steps,
-						plotSettings.min, plotSettings.max, plotSettings.step,
-						plotSettings.tolerance, plotSettings.auto);
+				plotFormula = new CurvePlot(formulaNames, formulaCalcs, formulaDisplays, varName, plotSettings.points,
+						plotSettings.xMin, plotSettings.xMax, plotSettings.yMin,
+						plotSettings.yMax, plotSettings.autoScaleY);
 				// A throwaway TextView is created only to read the default text size, which serves
 				// as the unit for the first layout.
 				TextView tv = new TextView(this);
@@ -173,8 +173,8 @@ public abstract class PlotActivity extends BaseActivity {
 		if (plotFormula != null) {
 			try {
 				loadPlotSettings();
-				plotFormula.setData(plotSettings.min, plotSettings.max, plotSettings.step,
-						plotSettings.tolerance, plotSettings.steps, plotSettings.auto);
+				plotFormula.setData(plotSettings.xMin, plotSettings.xMax, plotSettings.yMin,
+						plotSettings.yMax, plotSettings.points, plotSettings.autoScaleY);
 			} catch (Exception e) {
 				showError(e);
 			}

@@ -73,13 +73,13 @@ public class PreferenceStoreTest {
 	@Test
 	public void plotSettingsAndFavouritesAreStoredAsTheyAreRead() {
 		AxisRange range = PreferenceStore.loadPlotSettings(app);
-		assertEquals("-5 5 -5 5 100 true", range.min + " " + range.max + " " + range.step + " " + range.tolerance + " " + range.steps + " " + range.auto);
-		range.min = new BigDecimal("1E+3");
-		range.steps = 7;
+		assertEquals("-5 5 -5 5 100 true", range.xMin + " " + range.xMax + " " + range.yMin + " " + range.yMax + " " + range.points + " " + range.autoScaleY);
+		range.xMin = new BigDecimal("1E+3");
+		range.points = 7;
 		PreferenceStore.savePlotSettings(app, range);
 		AxisRange stored = PreferenceStore.loadPlotSettings(app);
-		assertEquals(0, new BigDecimal(1000).compareTo(stored.min));
-		assertEquals(7, stored.steps);
+		assertEquals(0, new BigDecimal(1000).compareTo(stored.xMin));
+		assertEquals(7, stored.points);
 
 		PreferenceStore.saveFavorites(app, List.of("121", "111"));
 		assertEquals(List.of("121", "111"), PreferenceStore.loadFavorites(app));
