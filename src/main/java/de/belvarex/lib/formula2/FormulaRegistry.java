@@ -19,7 +19,7 @@ public class FormulaRegistry {
 
 	public List<Category> categories = null;	
 	private Hashtable<String,FormulaElement> index = null;
-	public List<String> orderedIds = new ArrayList<String>(); // used in SubCategory 99
+	public List<String> favorites = new ArrayList<String>(); // used in SubCategory 99
 
 	/**
 	 * Builds the id lookup once, on first use. Ids must be non-empty and unique across categories,
@@ -92,18 +92,18 @@ public class FormulaRegistry {
 	}	
 	
 	/**
-	 * Ermittlung einer Option List (id="99" liefert eine Liste der Formeln aus orderedIds)
+	 * Ermittlung einer Option List (id="99" liefert eine Liste der Formeln aus favorites)
 	 * @see FormulaElement#id
 	 */
 	public OptionList getSubCategory(String id) {
 		if (!buildIndex()) return null;
 		// Id 99 is built on every call. A category with id 99 must exist for its label. Formulas
-		// are listed in orderedIds order, and an unknown id adds a null item.
+		// are listed in favorites order, and an unknown id adds a null item.
 		if ("99".compareTo(id) == 0) {
 			OptionList oc = new OptionList();
 			oc.label = getCategory("99").label;
-			for (int i = 0; i < orderedIds.size(); i++) {
-				oc.items.add(getFormula(orderedIds.get(i)));				
+			for (int i = 0; i < favorites.size(); i++) {
+				oc.items.add(getFormula(favorites.get(i)));				
 			}
 			return oc;
 		}else {

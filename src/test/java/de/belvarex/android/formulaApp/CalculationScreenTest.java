@@ -213,8 +213,8 @@ public class CalculationScreenTest {
 		assertEquals("Circle area", restarted.getSubCategory("99").items.get(0).label);
 
 		shadowOf(screen).clickMenuItem(R.id.opt_menu_favorite_delete);
-		assertTrue(new CatalogParser().loadEntry(screen, R.xml.formula_definition).orderedIds.isEmpty());
-		assertTrue(AppRegistry.getInstance().getEntryLoader().loadEntry(screen, R.xml.formula_definition).orderedIds.isEmpty());
+		assertTrue(new CatalogParser().loadEntry(screen, R.xml.formula_definition).favorites.isEmpty());
+		assertTrue(AppRegistry.getInstance().getEntryLoader().loadEntry(screen, R.xml.formula_definition).favorites.isEmpty());
 	}
 
 	@Test

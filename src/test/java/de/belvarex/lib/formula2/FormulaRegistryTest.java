@@ -46,8 +46,8 @@ public class FormulaRegistryTest {
 	@Test
 	public void theFavouritesListFollowsOrderedIds() {
 		FormulaRegistry registry = registry();
-		registry.orderedIds.add("112");
-		registry.orderedIds.add("111");
+		registry.favorites.add("112");
+		registry.favorites.add("111");
 		OptionList favourites = registry.getSubCategory("99");
 		assertEquals("Favourites", favourites.label);
 		assertEquals(List.of("Circumference", "Circle area"), List.of(favourites.items.get(0).label, favourites.items.get(1).label));

@@ -287,7 +287,7 @@ public class CatalogParser implements EntryLoader {
     // catalog stays null and the next call parses again.
     if (catalog == null) {
       parseCatalog(c, resourceId);
-      catalog.orderedIds = PreferenceStore.loadFavorites(c);
+      catalog.favorites = PreferenceStore.loadFavorites(c);
     }
     return catalog;
   }

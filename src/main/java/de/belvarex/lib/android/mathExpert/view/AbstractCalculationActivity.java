@@ -378,7 +378,7 @@ extends
    */
   private boolean saveFavorites()
   {
-    PreferenceStore.saveFavorites(this, this.catalog().orderedIds);
+    PreferenceStore.saveFavorites(this, this.catalog().favorites);
 
     // Haken setzen
     return true;
@@ -1138,11 +1138,11 @@ extends
     // Favoriten hinzufuegen
     if (menuItemId == R.id.opt_menu_favorite_add) {
       // Formel zu den Favoriten hinzufuegen
-      this.catalog().orderedIds.add(this.formula.id);
+      this.catalog().favorites.add(this.formula.id);
       hasProcessed = this.saveFavorites();
     } else if (menuItemId == R.id.opt_menu_favorite_delete) {
       // Formel aus den Favoriten entfernen
-      this.catalog().orderedIds.remove(this.formula.id);
+      this.catalog().favorites.remove(this.formula.id);
       hasProcessed = this.saveFavorites();
 
       // Berechnung
@@ -1207,7 +1207,7 @@ extends
     menu.findItem(R.id.opt_menu_calc_desc).setEnabled(hasDescription);
 
     // Ist die Formel bereits den Favoriten hinzugefuegt?
-    boolean savedFormula = this.catalog().orderedIds.contains(this.formula.id);
+    boolean savedFormula = this.catalog().favorites.contains(this.formula.id);
 
     // Absteckung entsprechend
     menu.findItem(R.id.opt_menu_favorite_add).setVisible(!savedFormula);
