@@ -63,7 +63,7 @@ public abstract class FormulaFunction extends Token {
             new FormulaFunction("sqrt", "sqr") {
                 @Override
                 public BigDecimal apply(BigDecimal... r) {
-                    // "sqrt" and "sqr" are separate entries. The alias is only stored and is never
+                    // "sqrt" and "sqr" are separate entries. The inverse is only stored and is never
                     // a lookup key.
                     return MathUtil.root(r[0], 2);
                 }
@@ -374,14 +374,14 @@ public abstract class FormulaFunction extends Token {
             }
     };
     /**
-     * name is the only key used by the parser maps. alias and secondAlias are stored and returned
+     * name is the only key used by the parser maps. inverse and solveMode are stored and returned
      * but never looked up.
      */
     private final String name;
 
-    private final String alias;
+    private final String inverse;
 
-    private final String secondAlias;
+    private final String solveMode;
 
     /**
      * Function constructor.
@@ -398,11 +398,11 @@ public abstract class FormulaFunction extends Token {
      *
      * @param name
      *         function name
-     * @param alias
-     *         function name alias
+     * @param inverse
+     *         name of the inverse function
      */
-    public FormulaFunction(String name, String alias) {
-        this(name, alias, null);
+    public FormulaFunction(String name, String inverse) {
+        this(name, inverse, null);
     }
 
     /**
@@ -410,15 +410,15 @@ public abstract class FormulaFunction extends Token {
      *
      * @param name
      *         function name
-     * @param alias
-     *         function name alias
-     * @param secondAlias
-     *         function name alias
+     * @param inverse
+     *         name of the inverse function
+     * @param solveMode
+     *         Equation.SolveMode of the equations built with this function
      */
-    public FormulaFunction(String name, String alias, String secondAlias) {
+    public FormulaFunction(String name, String inverse, String solveMode) {
         this.name = name;
-        this.alias = alias;
-        this.secondAlias = secondAlias;
+        this.inverse = inverse;
+        this.solveMode = solveMode;
     }
 
     /**
@@ -449,17 +449,17 @@ public abstract class FormulaFunction extends Token {
     public abstract boolean acceptsArgCount(int count);
 
     /**
-     * @return Returns the secondAlias.
+     * @return Returns the solveMode.
      */
-    public String getSecondAlias() {
-        return secondAlias;
+    public String getSolveMode() {
+        return solveMode;
     }
 
     /**
-     * @return Returns the alias.
+     * @return Returns the inverse.
      */
-    public String getAlias() {
-        return alias;
+    public String getInverse() {
+        return inverse;
     }
 
     /**

@@ -32,7 +32,7 @@ public class FormulaParser implements Tokenizer {
      * @param o Funktion
      */
     public void addFunction(FormulaFunction o) {
-        // Only getName() is used as the key; aliases are not registered. Before the first tokenize
+        // Only getName() is used as the key; inverses are not registered. Before the first tokenize
         // the maps are built here. An entry with the same name replaces the earlier one.
         if (functions == null) {
             ensureInitialized("");

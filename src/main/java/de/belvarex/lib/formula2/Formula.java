@@ -534,7 +534,7 @@ public class Formula extends FormulaElement {
 			eq.label = label;
 			eq.description = description;
 			eq.helpDescription = helpDescription;
-			eq.setMode(gfunc.getSecondAlias());
+			eq.setMode(gfunc.getSolveMode());
 			String expr = String.format("%s(", function);
 			for (int k = 0; k < items.length; k++) {
 				if (k > 0) {expr += ",";}
@@ -549,16 +549,16 @@ public class Formula extends FormulaElement {
 			eq.conditions.addAll(parseConditions(conditions));
 			equations.add(eq);
 			// The inverse uses the whole arguments string as its target, which is valid only
-			// because it holds a single name here. It computes alias([VAR_label]) with the same
+			// because it holds a single name here. It computes inverse([VAR_label]) with the same
 			// mode as the forward equation.
-			if (!InfoText.isEmpty(gfunc.getAlias()) && items.length == 1) { // Umkehrfunktion bei einem Argument
+			if (!InfoText.isEmpty(gfunc.getInverse()) && items.length == 1) { // Umkehrfunktion bei einem Argument
 				Equation liseq; 
 				liseq = new Equation();
 				liseq.label = arguments; // source var
 				liseq.description = description;
 				liseq.helpDescription = helpDescription;	
-				liseq.setMode(gfunc.getSecondAlias());
-				liseq.expression = String.format("%s([VAR_%s])", gfunc.getAlias(), label); // target var inverse Function
+				liseq.setMode(gfunc.getSolveMode());
+				liseq.expression = String.format("%s([VAR_%s])", gfunc.getInverse(), label); // target var inverse Function
 				Condition condt = new Condition();
 				condt.label = label;
 				condt.value = ConditionType.notEmpty;
