@@ -29,27 +29,27 @@ public class FormulaParser implements Tokenizer {
     /**
      * Hinzufügen einer Funktion.
      *
-     * @param o Funktion
+     * @param function Funktion
      */
-    public void addFunction(FormulaFunction o) {
+    public void addFunction(FormulaFunction function) {
         // Only getName() is used as the key; inverses are not registered. Before the first tokenize
         // the maps are built here. An entry with the same name replaces the earlier one.
         if (functions == null) {
             ensureInitialized("");
         }
-        functions.put(o.getName(), o);
+        functions.put(function.getName(), function);
     }
 
     /**
      * Hinzufügen eines Operators.
      *
-     * @param f Operator
+     * @param operator Operator
      */
-    public void addOperator(FormulaOperator f) {
+    public void addOperator(FormulaOperator operator) {
         if (operators == null) {
             ensureInitialized("");
         }
-        operators.put(f.getSymbol(), f);
+        operators.put(operator.getSymbol(), operator);
     }
 
     /**
