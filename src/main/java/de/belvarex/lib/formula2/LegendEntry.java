@@ -16,7 +16,7 @@ public class LegendEntry {
 	
 	public String title = null;
 	public String subtitle = null;
-	public String label = null;
+	public String formula = null;
 	public ColorName color = ColorName.RED;
 	public float points[];
 	public boolean visible = true;

@@ -19,18 +19,18 @@ public class ParameterSeries extends FormulaElement {
 
 	private BigDecimal start;
 
-	private String unit = null;
+	private String variable = null;
 	private String name = null;
-	private String symbol = null;
+	private String expression = null;
  
 	private List<BigDecimal> values = new ArrayList<BigDecimal>();
 
-	public ParameterSeries(String name, String symbol, String unit, BigDecimal start, BigDecimal end, BigDecimal increment) {
+	public ParameterSeries(String name, String expression, String variable, BigDecimal start, BigDecimal end, BigDecimal increment) {
 		super();
 		this.name = name;
-		this.symbol = symbol;
+		this.expression = expression;
 		this.label = name;
-		this.unit = unit;
+		this.variable = variable;
 		this.start = start;
 		this.end = end;
 		this.increment = increment;		
@@ -53,10 +53,10 @@ public class ParameterSeries extends FormulaElement {
 	}
 	
 	/**
-	 * @return Einheit
+	 * @return Variable
 	 */
-	public String getUnit() {
-		return unit;
+	public String getVariable() {
+		return variable;
 	}
 
 	public BigDecimal getValue(int posIndex) {
@@ -65,10 +65,10 @@ public class ParameterSeries extends FormulaElement {
 	}
 	
 	/**
-	 * @return Formelzeichen
+	 * @return Rechenausdruck
 	 */
-	public String getSymbol() {
-		return symbol;
+	public String getExpression() {
+		return expression;
 	}
 
 	/**

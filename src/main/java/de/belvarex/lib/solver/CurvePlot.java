@@ -79,7 +79,7 @@ public class CurvePlot
     private float[] gridLines = null;
     private TextElement[] labels = null;
 
-    private String formula = "x"; // The formula that the series are based on
+    private String variableName = "x"; // The variable that the series are based on
 
     private LegendEntry[] series = null;
 
@@ -95,14 +95,14 @@ public class CurvePlot
     private float yMax;
 
     /**
-     * The title, curve and range lists are read by the same index, so titles and ranges need at
-     * least as many entries as curves. With auto-scale, the given y bounds are ignored and yMin
+     * The title, curve and display lists are read by the same index, so titles and displays need
+     * at least as many entries as curves. With auto-scale, the given y bounds are ignored and yMin
      * and yMax stay 0 until the curves are computed.
      */
     public CurvePlot(List<String> pSeriesTitles,
                      List<String> pSeriesCurves,
-                     List<String> pSeriesRanges,
-                     String pPlotFormula,
+                     List<String> pSeriesDisplays,
+                     String pVariableName,
                      int pOptimalSampleCount,
                      BigDecimal pXMin,
                      BigDecimal pXMax,
@@ -123,7 +123,7 @@ public class CurvePlot
             yMax = pYMax.floatValue();
         }
 
-        formula = pPlotFormula;
+        variableName = pVariableName;
         autoScaleY = yAutoScale;
 
         this.sampleCount = pOptimalSampleCount;
@@ -139,9 +139,9 @@ public class CurvePlot
             this.series[i].color = sCurveColors[i
                     % sCurveColors.length];
             this.series[i].title = pSeriesTitles.get(i);
-            this.series[i].subtitle = toDisplayText(pSeriesRanges.get(i));
-            this.series[i].label = EquationSolver.replacePowers(
-                    pSeriesCurves.get(i), pPlotFormula);
+            this.series[i].subtitle = toDisplayText(pSeriesDisplays.get(i));
+            this.series[i].formula = EquationSolver.replacePowers(
+                    pSeriesCurves.get(i), pVariableName);
         }
     }
 
@@ -324,7 +324,7 @@ public class CurvePlot
         }
 
         // Show the variable name at the end of the x axis
-        String maxXLabel = this.formula;
+        String maxXLabel = this.variableName;
 
         this.labels[labelIndex++] = new TextElement(
                 maxX,
@@ -477,7 +477,7 @@ public class CurvePlot
             // requested, substitute "x" with the values and calculate them all
             // into BigDecimal float Values
             ParameterSeries generatedFunction = EquationSolver.createTable(
-                    currentSeries.label, formula,
+                    currentSeries.formula, variableName,
                     this.xMinValue, this.xMaxValue, sampleCount);
 
             currentSeries.points = new float[(this.sampleCount
@@ -764,8 +764,8 @@ public class CurvePlot
 
                 // Value of the curve at the x position of the pointer
                 BigDecimal curYBigVal = EquationSolver.evaluateSubstituted(
-                        pSeries.label,
-                        this.formula, curXBigVal);
+                        pSeries.formula,
+                        this.variableName, curXBigVal);
 
                 // Detects whether the current line's point is nearer to the
                 // pointer than the last

@@ -42,7 +42,7 @@ public class EquationSolver {
 			try {
 				// Points where evaluation throws NumberFormatException or ArithmeticException are
 				// stored as null instead of ending the table.
-				result = evaluateSubstituted(list.getSymbol(), list.getUnit(), from);
+				result = evaluateSubstituted(list.getExpression(), list.getVariable(), from);
 			}
 			catch (NumberFormatException ex) {
 				// no value at this point
