@@ -85,7 +85,7 @@ public class FieldValue {
 	 * Returns a non-exponent String-representation of a BigDecimal-value with
 	 * limited precision.
 	 */
-	public static String toPlainString2(BigDecimal value) {
+	public static String toPlainString(BigDecimal value) {
 		String result;
 		if (value == null)
 			result = "";
@@ -171,7 +171,7 @@ public class FieldValue {
 				BigDecimal bdValue = new BigDecimal(text);
 				value = bdValue;
 				displayText = toDisplayString(bdValue);
-				plainText = toPlainString2(bdValue);
+				plainText = toPlainString(bdValue);
 				rounded = differsFromText(bdValue, displayText);
 			}
 		}
@@ -189,11 +189,11 @@ public class FieldValue {
 		} else {
 			// The text type stores the plain string, so getValue still returns null for it.
 			if (type == InputSpec.ValueType.text)
-				this.value = toPlainString2(value);
+				this.value = toPlainString(value);
 			else
 				this.value = value;
 			displayText = toDisplayString(value);
-			plainText = toPlainString2(value);
+			plainText = toPlainString(value);
 			rounded = differsFromText(value, displayText);
 		}
 	}

@@ -150,7 +150,7 @@ public class EquationSolver {
 						// is skipped.
 						if (field.getValue() != null) {
 							if (!force && !field.matchesSolution(value, equation.mode) && (equation.mode != SolveMode.calculationRoot || !field.matchesDecimal(value.negate()))) {
-								throw new FormulaException(FormulaException.ErrorCode.ErrExistingCalculatedParam, String.format("%s; %s; %s", equation.label, field.getPlainText(), FieldValue.toPlainString2(value)));
+								throw new FormulaException(FormulaException.ErrorCode.ErrExistingCalculatedParam, String.format("%s; %s; %s", equation.label, field.getPlainText(), FieldValue.toPlainString(value)));
 							}
 						}
 						else {

@@ -225,7 +225,7 @@ public class CalculationScreenTest {
 		assertEquals("Pythagoras", info.getTitle());
 		assertTrue(Screens.helpPage(info).contains("<td>a:</td><td>Leg opposite the angle α</td>"));
 		shadowOf(pythagoras).clickMenuItem(R.id.opt_menu_info);
-		assertEquals("111", UiUtils.getString2(shadowOf(pythagoras).getNextStartedActivity().getExtras(), UiUtils.ArgumentKey.formulaId));
+		assertEquals("111", UiUtils.getString(shadowOf(pythagoras).getNextStartedActivity().getExtras(), UiUtils.ArgumentKey.formulaId));
 		// without a help page of its own the app help opens
 		shadowOf(pythagoras).clickMenuItem(R.id.opt_menu_help);
 		assertTrue(Screens.helpPage(Screens.follow(pythagoras)).contains("Calculate"));

@@ -63,7 +63,7 @@ public class PlotTest {
 		assertEquals(List.of("f(x)", "f'(x)"), UiUtils.getStringArrayList(intent.getExtras(), UiUtils.FormulaListKey.formulaNameList));
 		assertEquals(0.25f, UiUtils.getFloat(intent.getExtras(), UiUtils.PlotKey.xMin, 0), 0);
 		assertEquals(2.75f, UiUtils.getFloat(intent.getExtras(), UiUtils.PlotKey.xMax, 0), 0);
-		assertEquals("x", UiUtils.getString2(intent.getExtras(), UiUtils.ArgumentKey.varName));
+		assertEquals("x", UiUtils.getString(intent.getExtras(), UiUtils.ArgumentKey.varName));
 		assertEquals(R.raw.quadratic_equation, UiUtils.getInt(intent.getExtras(), UiUtils.RawKey.rawHtmlFileId, -1));
 
 		PlotActivity screen = Robolectric.buildActivity(MathExpertFreePlotActivity.class, intent).setup().get();

@@ -69,7 +69,7 @@ public class SearchAndSettingsTest {
 		Screens.clickItem(screen.getListView(), 0);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MathExpertFreeCalculationActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("121", UiUtils.getString2(opened.getExtras(), UiUtils.ArgumentKey.formulaId));
+		assertEquals("121", UiUtils.getString(opened.getExtras(), UiUtils.ArgumentKey.formulaId));
 		// a new query reaches the open screen
 		controller.newIntent(search("equation"));
 		assertEquals("Quadratic equation", hit(screen, 0).get("name"));

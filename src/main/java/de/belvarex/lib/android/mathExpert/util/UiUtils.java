@@ -87,7 +87,7 @@ public class UiUtils {
 	/**
 	 * Returns null when the key is absent.
 	 */
-	public static String getString2(final Bundle b, final ArgumentKey key) {
+	public static String getString(final Bundle b, final ArgumentKey key) {
 		return b.getString(key.name());
 	}
 

@@ -512,7 +512,7 @@ extends
     if (arguments != null) {
 
       // Id der Formel ermitteln
-      String actionId   = UiUtils.getString2(arguments, UiUtils.ArgumentKey.formulaId);
+      String actionId   = UiUtils.getString(arguments, UiUtils.ArgumentKey.formulaId);
 
       // Formel laden
       this.formula = this.catalog().getFormula(actionId);

@@ -28,7 +28,7 @@ public abstract class FormulaListActivity extends FormulaMenuActivity {
     try {
       Bundle extras = getIntent().getExtras();
       if (extras != null) {
-        String subCategoryId = UiUtils.getString2(extras, ArgumentKey.subCategoryId);
+        String subCategoryId = UiUtils.getString(extras, ArgumentKey.subCategoryId);
 
         AppRegistry cc = AppRegistry.getInstance();
         EntryLoader cache = cc.getEntryLoader();

@@ -57,7 +57,7 @@ public abstract class HelpActivity extends Activity {
         UiUtils.showException(this, ex);
       }
     } else {
-      String formulaId = UiUtils.getString2(bndParms, ArgumentKey.formulaId);
+      String formulaId = UiUtils.getString(bndParms, ArgumentKey.formulaId);
       AppRegistry cc = AppRegistry.getInstance();
       EntryLoader cache = cc.getEntryLoader();
       FormulaRegistry registry = cache.loadEntry(getApplicationContext(), getCatalogResId());

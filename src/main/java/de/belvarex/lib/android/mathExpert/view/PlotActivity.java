@@ -137,7 +137,7 @@ public abstract class PlotActivity extends BaseActivity {
 				PreferenceStore.savePlotSettings(this, plotSettings);
 				// Falls back to -1 when no page id is passed.
 				formulaId = UiUtils.getInt(bundle, RawKey.rawHtmlFileId, -1);
-				String tmp = UiUtils.getString2(bundle, ArgumentKey.varName);
+				String tmp = UiUtils.getString(bundle, ArgumentKey.varName);
 				// Keeps "x" when no variable name is passed.
 				if (tmp != null) {
 					varName = tmp;
@@ -156,7 +156,7 @@ public abstract class PlotActivity extends BaseActivity {
 				plotFormula.resize(UiUtils.getScreenWidth(this), UiUtils.getScreenHeight(this), unit);
 				plotView.setPlotFormulaObj(plotFormula);
 				// Titel
-				String title = UiUtils.getString2(bundle, ArgumentKey.activityTitle);
+				String title = UiUtils.getString(bundle, ArgumentKey.activityTitle);
 				setTitle(title);
 			}
 			// Set even without extras; the view then only paints the background.

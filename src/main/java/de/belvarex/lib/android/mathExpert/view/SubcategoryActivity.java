@@ -27,7 +27,7 @@ public abstract class SubcategoryActivity extends FormulaMenuActivity {
 		// Without extras the list stays empty.
 		if (bundle != null) {
 			try {
-				String categoryId = UiUtils.getString2(bundle, UiUtils.ArgumentKey.categoryId);
+				String categoryId = UiUtils.getString(bundle, UiUtils.ArgumentKey.categoryId);
 				// Any failure while loading the category is shown as an error and leaves the list
 				// without an adapter.
 				Category category = AppRegistry.getInstance().getEntryLoader()
