@@ -164,7 +164,7 @@ public class Formula extends FormulaElement {
 		if (div > 0) {
 			eq.expression = String.format("sqrt((%s)/%d)", gl.toString(), div + 1);							
 		}else {
-			eq.expression = String.format("sqrt(%s)", gl.toString(), div);						
+			eq.expression = String.format("sqrt(%s)", gl.toString());						
 		}
 		// nicht-positive Variablen erhalten die negative Wurzel
 		InputSpec ispec = findVariable(eq.label); 
@@ -335,7 +335,7 @@ public class Formula extends FormulaElement {
 			eq.expression = gl.toString();
 		}else if (div == 2) {
 			// q = sqrt(p·v/(alpha·t))
-			eq.expression = String.format("(sqrt(%s))", gl.toString(), div);			
+			eq.expression = String.format("(sqrt(%s))", gl.toString());			
 		}else {
 			// q = root(p·v/(alpha·t),3)
 			eq.expression = String.format("(root(%s, %d))", gl.toString(), div);						
@@ -444,19 +444,19 @@ public class Formula extends FormulaElement {
 		// Exactly one '=' is required. The equation is solved for every factor on both sides, so
 		// a·b=c yields three equations. Factors are not trimmed, and spaces around '·' become part
 		// of the names.
-		String[] why = formula.split("=");
-		if (why.length != 2) throw new IllegalArgumentException("Invalid product formula");
+		String[] sides = formula.split("=");
+		if (sides.length != 2) throw new IllegalArgumentException("Invalid product formula");
 		String[] vars; 
 		String[] terms;
-		if (why[0].indexOf("\u00b7") >= 0) {
-			vars = why[0].split("\\\u00b7");
+		if (sides[0].indexOf("\u00b7") >= 0) {
+			vars = sides[0].split("\\\u00b7");
 		}else {
-			vars = new String[] {why[0]};
+			vars = new String[] {sides[0]};
 		}
-		if (why[1].indexOf("\u00b7") >= 0) {
-			terms = why[1].split("\\\u00b7");
+		if (sides[1].indexOf("\u00b7") >= 0) {
+			terms = sides[1].split("\\\u00b7");
 		}else {
-			terms = new String[] {why[1]};
+			terms = new String[] {sides[1]};
 		}
 		for (int i = 0; i < vars.length; i++) {
 			addProductIsolations(vars[i], terms, vars, i, conditions, description, helpDescription);
@@ -485,19 +485,19 @@ public class Formula extends FormulaElement {
 	public void addSumFormula(String formula, String conditions, String description, String helpDescription) {
 		// Same rules as addProductFormula, with '+' as the separator. "p1 + p2" gives the names
 		// "p1 " and " p2".
-		String[] var3 = formula.split("=");
-		if (var3.length != 2) throw new IllegalArgumentException("Invalid product formula");
+		String[] sides = formula.split("=");
+		if (sides.length != 2) throw new IllegalArgumentException("Invalid product formula");
 		String[] vars; 
 		String[] terms;
-		if (var3[0].indexOf("+") >= 0) {
-			vars = var3[0].split("\\+");
+		if (sides[0].indexOf("+") >= 0) {
+			vars = sides[0].split("\\+");
 		}else {
-			vars = new String[] {var3[0]};
+			vars = new String[] {sides[0]};
 		}
-		if (var3[1].indexOf("+") >= 0) {
-			terms = var3[1].split("\\+");
+		if (sides[1].indexOf("+") >= 0) {
+			terms = sides[1].split("\\+");
 		}else {
-			terms = new String[] {var3[1]};
+			terms = new String[] {sides[1]};
 		}
 		for (int i = 0; i < vars.length; i++) {
 			addSumDifferenceIsolations(vars[i], terms, vars, i, conditions, description, helpDescription);
@@ -579,19 +579,19 @@ public class Formula extends FormulaElement {
 	 * @param helpDescription field Equation.helpDescription
 	 */
 	public void addSquareSumFormula(String formula, String conditions, String description, String helpDescription) {
-		String[] var3 = formula.split("=");
-		if (var3.length != 2) throw new IllegalArgumentException("Invalid square sum formula");
+		String[] sides = formula.split("=");
+		if (sides.length != 2) throw new IllegalArgumentException("Invalid square sum formula");
 		String[] vars; 
 		String[] terms;
-		if (var3[0].indexOf("+") >= 0) {
-			vars = var3[0].split("\\+");
+		if (sides[0].indexOf("+") >= 0) {
+			vars = sides[0].split("\\+");
 		}else {
-			vars = new String[] {var3[0]};
+			vars = new String[] {sides[0]};
 		}
-		if (var3[1].indexOf("+") >= 0) {
-			terms = var3[1].split("\\+");
+		if (sides[1].indexOf("+") >= 0) {
+			terms = sides[1].split("\\+");
 		}else {
-			terms = new String[] {var3[1]};
+			terms = new String[] {sides[1]};
 		}
 		// Every term on both sides must carry ^2 or ², e.g. a^2+b^2=c^2. Names are trimmed before
 		// the exponent, and each one is solved for by a square root.

@@ -113,8 +113,8 @@ public class CurvePlot
         xMinValue = pXMin;
         xMaxValue = pXMax;
 
-        xMin = (float) pXMin.floatValue();
-        xMax = (float) pXMax.floatValue();
+        xMin = pXMin.floatValue();
+        xMax = pXMax.floatValue();
 
         // Do NOT set the positions of the y axis if we want to autoscale them
         if (!yAutoScale)
@@ -159,7 +159,7 @@ public class CurvePlot
     private String toDisplayText(String pText)
     {
         // Empty text is returned unchanged; otherwise "x^2*3" becomes "x²·3".
-        return InfoText.isEmpty(pText) == true ? pText
+        return InfoText.isEmpty(pText) ? pText
                 : pText.replace("^2", "\u00B2").replace("^3", "\u00B3")
                     .replace("*", "\u00B7");
     }
@@ -183,9 +183,9 @@ public class CurvePlot
     // /
     private void computeRange(float pMin, float pMax)
     {
-        this.yMin = (float) MathUtil.roundNearby(false, false,
+        this.yMin = MathUtil.roundNearby(false, false,
                 new BigDecimal[] { new BigDecimal(pMin), new BigDecimal(pMax) }).floatValue();
-        this.yMax = (float) MathUtil.roundNearby(true, false,
+        this.yMax = MathUtil.roundNearby(true, false,
                 new BigDecimal[] { new BigDecimal(pMin), new BigDecimal(pMax) }).floatValue();
     }
 
@@ -204,8 +204,7 @@ public class CurvePlot
         if (xScale == 0)
             xScale = planeWidth / (xMax - xMin);
 
-        return (float)
-                (pValue - xMin) * xScale + (leftMargin + margin);
+        return (pValue - xMin) * xScale + (leftMargin + margin);
     }
 
     private float absDifference(float pVal1, float pVal2)
@@ -225,8 +224,7 @@ public class CurvePlot
         if (yScale == 0)
             yScale = planeHeight / (yMax - yMin);
 
-        return (float)
-                (yMax - pValue) * yScale + (topMargin + margin);
+        return (yMax - pValue) * yScale + (topMargin + margin);
     }
 
     private void updateMargins()
@@ -298,7 +296,7 @@ public class CurvePlot
         // This array will hold labels for ticks, the axis name and all entries
         // of the legend
         this.labels = new TextElement[(xTicks + 1) + (yTicks + 1) + series.length
-                + 1 + 0];
+                + 1];
 
         // Draw labels for each function name
         int gridIndex = 0;
@@ -386,23 +384,23 @@ public class CurvePlot
         String xFlag = numberFormat(xDigits);
         String yFlag = numberFormat(yDigits);
 
-        float arrayIndex = 24;
+        int arrayIndex = 24;
         // Example: xMin -5, xMax 5 and 10 ticks give a step of 1.
-        float step = ((xMax - xMin) / (float) xTicks);
+        float step = ((xMax - xMin) / xTicks);
 
         for (int i = 0; i <= xTicks; i++)
         {
-            float curX = toPixelX(xMin + (float) i * step);
+            float curX = toPixelX(xMin + i * step);
 
             // Tick line for x axis under axis
-            axisLines[(int) arrayIndex++] = curX;
-            axisLines[(int) arrayIndex++] = y0 - tickLength;
-            axisLines[(int) arrayIndex++] = curX;
-            axisLines[(int) arrayIndex++] = y0 + tickLength;
+            axisLines[arrayIndex++] = curX;
+            axisLines[arrayIndex++] = y0 - tickLength;
+            axisLines[arrayIndex++] = curX;
+            axisLines[arrayIndex++] = y0 + tickLength;
 
             // An exact zero gets an empty caption; the y axis follows the same rule.
-            String xCaption = ((xMin + (float) i * step) == 0 ? ""
-                    : String.format(xFlag, xMin + (float) i * step));
+            String xCaption = ((xMin + i * step) == 0 ? ""
+                    : String.format(xFlag, xMin + i * step));
 
             // Label for number under tick line of x axis
             labels[labelIndex++] = new TextElement(curX,
@@ -413,35 +411,33 @@ public class CurvePlot
                     TextElement.TextAlignment.CENTER,
                     fontScale);
 
-            gridLines[(int) gridIndex++] = curX;
-            gridLines[(int) gridIndex++] = minY + margin;
-            gridLines[(int) gridIndex++] = curX;
-            gridLines[(int) gridIndex++] = maxY - margin;
+            gridLines[gridIndex++] = curX;
+            gridLines[gridIndex++] = minY + margin;
+            gridLines[gridIndex++] = curX;
+            gridLines[gridIndex++] = maxY - margin;
 
         }
 
         // Put numbers and lines on y-axis
-        arrayIndex = this.axisLines.length
-                - this.axisLines.length
-                + 24
+        arrayIndex = 24
                 + (xTicks + 1)
                         * 4;
-        // The y tick section starts at 24 + (xTicks + 1) * 4, right after the axes, arrows and x
-        // ticks; the length terms above cancel out. Example: 10 x ticks give 24 + 44 = 68.
-        step = ((yMax - yMin) / (float) yTicks);
+        // The y tick section starts right after the axes, arrows and x ticks. Example: 10 x ticks
+        // give 24 + 44 = 68.
+        step = ((yMax - yMin) / yTicks);
 
         for (int i = 0; i <= yTicks; ++i)
         {
-            float roundX = toPixelY(yMin + (float) i * step);
+            float roundX = toPixelY(yMin + i * step);
 
             // Tick line for y axis across axis
-            axisLines[(int) arrayIndex++] = x0 - tickLength;
-            axisLines[(int) arrayIndex++] = roundX;
-            axisLines[(int) arrayIndex++] = x0 + tickLength;
-            this.axisLines[(int) arrayIndex++] = roundX;
+            axisLines[arrayIndex++] = x0 - tickLength;
+            axisLines[arrayIndex++] = roundX;
+            axisLines[arrayIndex++] = x0 + tickLength;
+            this.axisLines[arrayIndex++] = roundX;
 
-            String xCaption = ((yMin + (float) i * step) == 0 ? ""
-                    : String.format(yFlag, yMin + (float) i * step));
+            String xCaption = ((yMin + i * step) == 0 ? ""
+                    : String.format(yFlag, yMin + i * step));
 
             // Label for number left of tick line of y axis
             labels[labelIndex++] = new TextElement(
@@ -452,10 +448,10 @@ public class CurvePlot
                     TextElement.TextAlignment.RIGHT,
                     fontScale);
 
-            gridLines[(int) gridIndex++] = minX - margin;
-            gridLines[(int) gridIndex++] = roundX;
-            gridLines[(int) gridIndex++] = maxX + margin;
-            gridLines[(int) gridIndex++] = roundX;
+            gridLines[gridIndex++] = minX - margin;
+            gridLines[gridIndex++] = roundX;
+            gridLines[gridIndex++] = maxX + margin;
+            gridLines[gridIndex++] = roundX;
         }
     }
 
@@ -658,7 +654,7 @@ public class CurvePlot
                 // unit 20, pY 35 toggles row 1. pX is not used.
                 if (pY <= rowPosition(i))
                 {
-                    series[i].visible = series[i].visible ? false : true;
+                    series[i].visible = !series[i].visible;
                     break;
                 }
             }
@@ -759,7 +755,7 @@ public class CurvePlot
                 LegendEntry pSeries = series[i];
 
                 // Ignore series that aren't visible
-                if (pSeries.visible == false)
+                if (!pSeries.visible)
                     continue;
 
                 // Value of the curve at the x position of the pointer
