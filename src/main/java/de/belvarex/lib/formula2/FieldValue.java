@@ -19,8 +19,7 @@ public class FieldValue {
 	public static boolean scientificNotation = false;
 
 	public static boolean isEmpty(FieldValue value) {
-		boolean result = (value == null || value.isNull());
-		return result;
+		return (value == null || value.isNull());
 	}
 
 	private Object value;
@@ -40,9 +39,7 @@ public class FieldValue {
 	public static boolean differsFromText(BigDecimal value, String text) {
 		// The text must parse as a BigDecimal or this throws. compareTo ignores scale, so "1.50"
 		// and 1.5 count as equal.
-		BigDecimal valueText = new BigDecimal(text);
-		boolean result = (value.compareTo(valueText) != 0);
-		return result;
+		return (value.compareTo(new BigDecimal(text)) != 0);
 	}
 
 	/**
@@ -311,9 +308,7 @@ public class FieldValue {
 		// Accepts an exact match first. Root mode also accepts the negated solution. Angle modes
 		// also accept the mirrored angle and shifts by whole turns.
 		boolean result = matchesDecimal(solution);
-		if (result)
-			result = true;
-		else {
+		if (!result) {
 			BigDecimal limit, total, clone;
 			switch (solveMode) {
 				case calculationRoot:
@@ -380,8 +375,7 @@ public class FieldValue {
 	 * true, if the FieldValue value is not yet set.
 	 */
 	public boolean isNull() {
-		boolean result = (value == null);
-		return result;
+		return (value == null);
 	}
 
 	/**

@@ -37,13 +37,11 @@ public class InputSpec extends FormulaElement {
 	 * Returns a generated text-label for displaying on the GUI.
 	 */
 	public String getLabel() {
-		String result = null;
-		if (result == null) {
-			if (this.unit == null || this.unit.length() == 0) {
-				result = String.format("%s:", this.label);
-			} else {
-				result = String.format("%s [%s]:", label, this.unit);
-			}
+		String result;
+		if (this.unit == null || this.unit.length() == 0) {
+			result = String.format("%s:", this.label);
+		} else {
+			result = String.format("%s [%s]:", label, this.unit);
 		}
 		return result;
 	}

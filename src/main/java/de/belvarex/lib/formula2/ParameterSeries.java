@@ -60,8 +60,7 @@ public class ParameterSeries extends FormulaElement {
 	}
 
 	public BigDecimal getValue(int posIndex) {
-		BigDecimal d = values.get(posIndex);
-		return d;
+		return values.get(posIndex);
 	}
 	
 	/**

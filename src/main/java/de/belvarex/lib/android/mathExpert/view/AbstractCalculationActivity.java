@@ -199,11 +199,9 @@ extends
 
     // A missing view or an empty stored value always counts as modified. The comparison is against
     // the display text, so a field showing a rounded result reads as unchanged.
-    boolean result = (inputView == null) ||
-                     FieldValue.isEmpty(value) || 
-                     (inputView.getText().toString().compareTo(value.getDisplayText()) != 0);
-
-    return result;
+    return (inputView == null) ||
+           FieldValue.isEmpty(value) || 
+           (inputView.getText().toString().compareTo(value.getDisplayText()) != 0);
 
   }
 
@@ -213,9 +211,7 @@ extends
   private BigDecimal parseDecimal(String formula) 
   throws IllegalArgumentException {
 
-    BigDecimal result = EquationSolver.evaluateFormula(formula, paramValues);
-
-    return result;
+    return EquationSolver.evaluateFormula(formula, paramValues);
 
   }
 
@@ -436,9 +432,7 @@ extends
    */
   private boolean hasResults()
   {
-    boolean result = (this.resultLines != null) && (this.resultLines.size() > 0);
-    
-    return result;
+    return (this.resultLines != null) && (this.resultLines.size() > 0);
   }
 
   /**
