@@ -60,17 +60,17 @@ public class Condition extends FormulaElement {
 	/**
 	 * Geprüfte Bedingung (bei unbekanntem Namen notEmpty)
 	 */
-	public ConditionType value = ConditionType.notEmpty;
+	public ConditionType type = ConditionType.notEmpty;
 	
 	/**
 	 * Maps a condition name onto ConditionType. Matching is case-sensitive, and an unknown or null
 	 * name sets notEmpty instead of throwing.
 	 */
-	public void setValue(String s) {
+	public void setType(String s) {
 		try {
-			value = ConditionType.valueOf(s);
+			type = ConditionType.valueOf(s);
 		} catch (Exception e) {
-			value = ConditionType.notEmpty;
+			type = ConditionType.notEmpty;
 		}
 	}
 

@@ -200,7 +200,7 @@ public class FieldValue {
 	 */
 	public boolean matchesCondition(Condition condition) {
 		boolean result = true;
-		switch (condition.value) {
+		switch (condition.type) {
 		case empty:
 			if (value == null)
 				; // an unset value is empty

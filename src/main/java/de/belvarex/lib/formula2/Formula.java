@@ -136,7 +136,7 @@ public class Formula extends FormulaElement {
 				gl.append(String.format("sqr([VAR_%s])", notvar));
 				Condition condt = new Condition();
 				condt.label = terms[nn];
-				condt.value = ConditionType.notEmpty;
+				condt.type = ConditionType.notEmpty;
 				eq.conditions.add(condt);					
 			}
 		}
@@ -154,7 +154,7 @@ public class Formula extends FormulaElement {
 					gl.append(String.format("sqr([VAR_%s])", v2));
 					Condition condt = new Condition();
 					condt.label = vars[nn];
-					condt.value = ConditionType.notEmpty;
+					condt.type = ConditionType.notEmpty;
 					eq.conditions.add(condt);		
 				}
 			}		
@@ -210,7 +210,7 @@ public class Formula extends FormulaElement {
 				gl.append(String.format("[VAR_%s]", notvar));
 				Condition condt = new Condition();
 				condt.label = terms[nn];
-				condt.value = ConditionType.notEmpty;
+				condt.type = ConditionType.notEmpty;
 				eq.conditions.add(condt);					
 			}else {
 				gl.append(notvar);
@@ -228,7 +228,7 @@ public class Formula extends FormulaElement {
 					gl.append(String.format("[VAR_%s]", v2));
 					Condition condt = new Condition();
 					condt.label = vars[nn];
-					condt.value = ConditionType.notEmpty;
+					condt.type = ConditionType.notEmpty;
 					eq.conditions.add(condt);		
 				}else {
 					gl.append(v2);
@@ -266,7 +266,7 @@ public class Formula extends FormulaElement {
 			} else {
 				Condition condt = new Condition();
 				condt.label = terms[nn];
-				condt.value = ConditionType.notEmpty;
+				condt.type = ConditionType.notEmpty;
 				eq.conditions.add(condt);
 				eq.expression = String.format("([VAR_%s])",terms[nn]);
 			}
@@ -302,7 +302,7 @@ public class Formula extends FormulaElement {
 				gl.append(String.format("[VAR_%s]", gvar));	
 				Condition condt = new Condition();
 				condt.label = terms[nn];
-				condt.value = ConditionType.notEmpty;
+				condt.type = ConditionType.notEmpty;
 				eq.conditions.add(condt);
 			}
 			
@@ -325,7 +325,7 @@ public class Formula extends FormulaElement {
 					gl.append(String.format("[VAR_%s]", v2));
 					Condition condt = new Condition();
 					condt.label = vars[nn];
-					condt.value = ConditionType.notZero; // <> 0
+					condt.type = ConditionType.notZero; // <> 0
 					eq.conditions.add(condt);		
 				}
 			}			
@@ -362,7 +362,7 @@ public class Formula extends FormulaElement {
 				if (parts.length != 2) throw new IllegalArgumentException("Invalid condition definition");
 				Condition condt = new Condition();
 				condt.label = parts[0];
-				condt.setValue(parts[1]);	
+				condt.setType(parts[1]);	
 				gconds.add(condt);
 			}
 		}
@@ -408,7 +408,7 @@ public class Formula extends FormulaElement {
 			formula = formula.replace(readable, vartxt);	
 			Condition vartmp = new Condition();
 			vartmp.label = par;
-			vartmp.value = ConditionType.notEmpty; // <>''
+			vartmp.type = ConditionType.notEmpty; // <>''
 			eq.conditions.add(vartmp);
 			
 		}			
@@ -423,7 +423,7 @@ public class Formula extends FormulaElement {
 			formula = formula.replace(morereadable, vartxt);	
 			Condition vartmp = new Condition();
 			vartmp.label = nzVar;
-			vartmp.value = ConditionType.notZero;
+			vartmp.type = ConditionType.notZero;
 			eq.conditions.add(vartmp);						
 		}	
 		eq.expression = formula;
@@ -540,7 +540,7 @@ public class Formula extends FormulaElement {
 				if (k > 0) {expr += ",";}
 				Condition condt = new Condition();
 				condt.label = items[k];
-				condt.value = ConditionType.notEmpty;
+				condt.type = ConditionType.notEmpty;
 				eq.conditions.add(condt);
 				expr += String.format("([VAR_%s])",items[k]);
 			}
@@ -561,7 +561,7 @@ public class Formula extends FormulaElement {
 				liseq.expression = String.format("%s([VAR_%s])", gfunc.getInverse(), label); // target var inverse Function
 				Condition condt = new Condition();
 				condt.label = label;
-				condt.value = ConditionType.notEmpty;
+				condt.type = ConditionType.notEmpty;
 				liseq.conditions.add(condt);
 				liseq.conditions.addAll(parseConditions(conditions));
 				equations.add(liseq);

@@ -189,9 +189,9 @@ public class EquationSolver {
 		while (i < conditions.size() && result) {
 			Condition condition = conditions.get(i);
 			FieldValue field = values.get(condition.label);
-			if (condition.value == Condition.ConditionType.notEmpty)
+			if (condition.type == Condition.ConditionType.notEmpty)
 				result = (field != null && !field.isNull());
-			else if (condition.value == Condition.ConditionType.empty)
+			else if (condition.type == Condition.ConditionType.empty)
 				result = (field == null || field.isNull());
 			else if (field == null)
 				result = false;

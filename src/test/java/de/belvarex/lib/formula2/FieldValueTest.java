@@ -29,7 +29,7 @@ public class FieldValueTest {
 
 	private static boolean meets(FieldValue v, ConditionType type) {
 		Condition c = new Condition();
-		c.value = type;
+		c.type = type;
 		return v.matchesCondition(c);
 	}
 

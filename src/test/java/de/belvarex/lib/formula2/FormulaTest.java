@@ -21,7 +21,7 @@ public class FormulaTest {
 		for (Equation eq : formula.equations) {
 			StringBuilder line = new StringBuilder(eq.label + " = " + eq.expression + " |");
 			for (Condition c : eq.conditions) {
-				line.append(" ").append(c.label).append(" ").append(c.value);
+				line.append(" ").append(c.label).append(" ").append(c.type);
 			}
 			lines.add(line.toString());
 		}
@@ -105,7 +105,7 @@ public class FormulaTest {
 		Formula f = new Formula();
 		Equation eq = f.addEquation("y", "2* a + b ", "a", "b", "var", "note");
 		assertEquals("y = 2*[VAR_a]+[VAR_b] | a notEmpty b notZero", describe(f).get(0));
-		assertEquals(ConditionType.notZero, eq.conditions.get(1).value);
+		assertEquals(ConditionType.notZero, eq.conditions.get(1).type);
 		assertThrows(IllegalArgumentException.class, () -> f.addEquation("y", "2*a", "a", null, null, null));
 	}
 

@@ -62,7 +62,7 @@ public class EquationSolverTest {
 		Equation eq = f.addEquation("b", "2* a ", "a", null, null, null);
 		Condition positive = new Condition();
 		positive.label = "a";
-		positive.value = Condition.ConditionType.higherZero;
+		positive.type = Condition.ConditionType.higherZero;
 		eq.conditions.add(positive);
 		set("a", "-1");
 		assertTrue(EquationSolver.solve(f, values, false).isEmpty());
@@ -70,7 +70,7 @@ public class EquationSolverTest {
 		// empty accepts a missing field, every other condition fails on it
 		Condition empty = new Condition();
 		empty.label = "missing";
-		empty.value = Condition.ConditionType.empty;
+		empty.type = Condition.ConditionType.empty;
 		assertTrue(EquationSolver.allConditionsMet(List.of(empty), values));
 		assertFalse(EquationSolver.allConditionsMet(List.of(positive, empty), new Hashtable<String, FieldValue>()));
 	}

@@ -231,7 +231,7 @@ public class CatalogParser implements EntryLoader {
             final Condition cond = new Condition();
             eq.conditions.add(cond);
             cond.label = xpp.getAttributeValue(null, "name");
-            cond.setValue(xpp.getAttributeValue(null, "type"));
+            cond.setType(xpp.getAttributeValue(null, "type"));
           } else if (tag.equals("Plot")) {
             // Plots default to disabled. When disabled, plot keeps its previous value, so
             // PlotFormula and PlotCondition elements go to the last enabled plot.
@@ -258,7 +258,7 @@ public class CatalogParser implements EntryLoader {
             final Condition cond = new Condition();
             plot.conditions.add(cond);
             cond.label = xpp.getAttributeValue(null, "name");
-            cond.setValue(xpp.getAttributeValue(null, "type"));
+            cond.setType(xpp.getAttributeValue(null, "type"));
           }
         }
         // Advances on every event type; text and end tags are read past without action.

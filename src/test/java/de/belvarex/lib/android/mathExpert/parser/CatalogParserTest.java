@@ -102,7 +102,7 @@ public class CatalogParserTest {
 		Equation radius = circle.equations.get(1);
 		assertEquals(Equation.SolveMode.calculationRoot, radius.mode);
 		assertTrue(radius.ignoreError);
-		assertEquals("A higherEqualZero", radius.conditions.get(0).label + " " + radius.conditions.get(0).value);
+		assertEquals("A higherEqualZero", radius.conditions.get(0).label + " " + radius.conditions.get(0).type);
 
 		Formula quadratic = catalogue.getFormula("211");
 		assertEquals("x1 = quadformula([VAR_a],[VAR_b],[VAR_c],1)", expressions(quadratic).get(0));
@@ -125,7 +125,7 @@ public class CatalogParserTest {
 
 	private static String conditions(Equation eq) {
 		List<String> list = new ArrayList<String>();
-		eq.conditions.forEach(c -> list.add(c.label + " " + c.value));
+		eq.conditions.forEach(c -> list.add(c.label + " " + c.type));
 		return list.toString();
 	}
 
