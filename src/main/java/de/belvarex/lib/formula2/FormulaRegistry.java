@@ -74,7 +74,7 @@ public class FormulaRegistry {
 	 * 
 	 * @see FormulaElement#label
 	 */
-	public List<Formula> searchFormulas(String llabel, Locale locale) {
+	public List<Formula> searchFormulas(String query, Locale locale) {
 		List<Formula> result = new ArrayList<Formula>();
 		if (buildIndex()) {
 			if (locale == null) locale = Locale.getDefault();
@@ -82,7 +82,7 @@ public class FormulaRegistry {
 			for(FormulaElement def : values) {
 				// Case-insensitive substring match in the given locale. The results follow
 				// Hashtable order, not registry order.
-				if ((def instanceof Formula) && def.label.toLowerCase(locale).contains(llabel.toLowerCase(locale))) {
+				if ((def instanceof Formula) && def.label.toLowerCase(locale).contains(query.toLowerCase(locale))) {
 					Formula fa = (Formula)def;
 					result.add(fa);
 				}

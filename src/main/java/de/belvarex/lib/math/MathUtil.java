@@ -520,7 +520,7 @@ public class MathUtil
 	 * Determines a rounded bound for plotting a graph from the minimum and maximum of the given values. Depending on
 	 * <code>mainLines</code>, the range is divided into fewer or more main lines (main ticks).
 	 * 
-	 * @param tight
+	 * @param upper
 	 *            - TRUE to get the upper bound, FALSE to get the lower bound.
 	 * @param mainLines
 	 *            - Parameter specifying whether the number of main lines should be few or more.
@@ -528,7 +528,7 @@ public class MathUtil
 	 *            - The values.
 	 * @return The rounded bound
 	 */
-	public static BigDecimal roundNearby(boolean tight, boolean mainLines, BigDecimal... v) {
+	public static BigDecimal roundNearby(boolean upper, boolean mainLines, BigDecimal... v) {
 		// min and max return null for no values, so calling with none fails below with
 		// NullPointerException.
 		BigDecimal minx = min(v);
@@ -536,33 +536,33 @@ public class MathUtil
 		int oom = orderOfMagnitude(max(minx.abs(), maxx.abs()));
 
 		if (oom == 0) {
-			// A value of 0 from orderOfMagnitude (values 1 to 9.99) is replaced so fetter is never
+			// A value of 0 from orderOfMagnitude (values 1 to 9.99) is replaced so magnitude is never
 			// zero.
 			oom = 1;
 		}
 
-		BigDecimal fetter = new BigDecimal(Math.abs(oom));
+		BigDecimal magnitude = new BigDecimal(Math.abs(oom));
 		BigDecimal roundStart;
 
 		// special case: both values are the same
 		if (minx.compareTo(maxx) == 0) {
 			// Equal values give no span to divide, so the bound is the floor moved by five times
-			// fetter.
+			// magnitude.
 			roundStart = floor(maxx);
-			if (tight)
-				roundStart = roundStart.add(fetter.multiply(five));
+			if (upper)
+				roundStart = roundStart.add(magnitude.multiply(five));
 			else
-				roundStart = roundStart.subtract(fetter.multiply(five));
+				roundStart = roundStart.subtract(magnitude.multiply(five));
 		} else {
-			// hard1 divides the span, hard2 is how many steps the start sits below the minimum;
+			// spanDivisor divides the span, stepsBelow is how many steps the start sits below the minimum;
 			// each is computed at defaultScale, e.g. 4.000000000000.
-			BigDecimal hard1 = divide(new BigDecimal(40), ten);
-			BigDecimal hard2 = divide(new BigDecimal(30), ten);
+			BigDecimal spanDivisor = divide(new BigDecimal(40), ten);
+			BigDecimal stepsBelow = divide(new BigDecimal(30), ten);
 			if (!mainLines) {
-				hard1 = divide(new BigDecimal(90), ten);
-				hard2 = divide(new BigDecimal(5), ten);
+				spanDivisor = divide(new BigDecimal(90), ten);
+				stepsBelow = divide(new BigDecimal(5), ten);
 			}
-			BigDecimal span = divide(maxx.subtract(minx), hard1);
+			BigDecimal span = divide(maxx.subtract(minx), spanDivisor);
 			int seek = orderOfMagnitude(span);
 			// scale works out to 10^(seek+1). Example values 0 and 100 with main lines: span 25,
 			// seek -1, scale 1, mult 5, delta 25, start -75, end 175.
@@ -573,7 +573,7 @@ public class MathUtil
 			BigInteger mult = MathUtil.divide(span.multiply(scale), five, 0,
 					RoundingMode.HALF_UP).toBigInteger();
 			BigDecimal delta = MathUtil.divide(five.multiply(new BigDecimal(mult)), scale);
-			roundStart = minx.subtract(delta.multiply(hard2));
+			roundStart = minx.subtract(delta.multiply(stepsBelow));
 			// The window always covers ten steps of delta.
 			BigDecimal roundEnd = roundStart.add(delta.multiply(ten));
 
@@ -590,7 +590,7 @@ public class MathUtil
 			if (roundEnd.compareTo(maxx) < 0 && roundStart.add(delta).compareTo(minx) < 0) {
 				roundStart = roundStart.add(delta);
 			}
-			if (tight) {
+			if (upper) {
 				// Both calls compute the same start, so the upper bound is always ten deltas above
 				// the lower one.
 				roundStart = roundStart.add(delta.multiply(ten));
@@ -1203,13 +1203,13 @@ public class MathUtil
 	/**
 	 * Calculates the arc tangens using both sides provided, in the current angle unit.
 	 * 
-	 * @param dg
+	 * @param dy
 	 *            - The Y side.
 	 * @param dx
 	 *            - The X side.
-	 * @return The angle of <code>(dx, dg)</code>
+	 * @return The angle of <code>(dx, dy)</code>
 	 */
-	public static BigDecimal atan2(BigDecimal dg, BigDecimal dx)
+	public static BigDecimal atan2(BigDecimal dy, BigDecimal dx)
 	{
 		// Uses the global angleUnit, not a parameter; the general case is computed in double.
 		BigDecimal ret = BigDecimal.ZERO;
@@ -1232,11 +1232,11 @@ public class MathUtil
 		}
 
 		// special cases handling: one or both sides zero
-		if (isZero(dg) && isZero(dx))
+		if (isZero(dy) && isZero(dx))
 		{
 			ret = BigDecimal.ZERO;
 		}
-		else if (isZero(dg))
+		else if (isZero(dy))
 		{
 			if (dx.compareTo(BigDecimal.ZERO) < 0)
 			{
@@ -1250,7 +1250,7 @@ public class MathUtil
 		}
 		else if (isZero(dx))
 		{
-			if (dg.compareTo(BigDecimal.ZERO) < 0)
+			if (dy.compareTo(BigDecimal.ZERO) < 0)
 			{
 				// Negative y axis gives three quarters of a circle, e.g. 270 in DEG.
 				ret = divide(fullCircle, four).multiply(three);
@@ -1263,7 +1263,7 @@ public class MathUtil
 		else
 		{
 			// The quotient is rounded to defaultScale before going to double.
-			BigDecimal div = MathUtil.divide(dg, dx);
+			BigDecimal div = MathUtil.divide(dy, dx);
 
 			ret = new BigDecimal(Math.atan(div.doubleValue()));
 
@@ -1273,12 +1273,12 @@ public class MathUtil
 			// negative x side: add half a circle
 			if (dx.compareTo(BigDecimal.ZERO) < 0)
 			{
-				// dx < 0 adds half a circle: dg=1, dx=-1 gives -45 + 180 = 135 in DEG.
+				// dx < 0 adds half a circle: dy=1, dx=-1 gives -45 + 180 = 135 in DEG.
 				ret = ret.add(MathUtil.divide(fullCircle, MathUtil.two));
 			}
-			else if (dg.compareTo(BigDecimal.ZERO) < 0)
+			else if (dy.compareTo(BigDecimal.ZERO) < 0)
 			{
-				// The fourth quadrant adds a full circle, like the negative y axis: dg=-1, dx=1
+				// The fourth quadrant adds a full circle, like the negative y axis: dy=-1, dx=1
 				// gives 315 in DEG.
 				ret = ret.add(fullCircle);
 			}

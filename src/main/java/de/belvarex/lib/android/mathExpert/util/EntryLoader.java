@@ -9,6 +9,6 @@ public interface EntryLoader {
 	/**
 	 * Builds the formula registry for the entry with the given id.
 	 */
-	public FormulaRegistry loadEntry(Context context, int EntryId);
+	public FormulaRegistry loadEntry(Context context, int entryId);
 	
 }

@@ -98,16 +98,16 @@ public class UiUtils {
 	/**
 	 * Returns 0 for a null paint or null text.
 	 */
-	public static int measureTextWidth(final Paint p, final String Text) {
-		if (p != null && Text != null) {
-			float[] widths = new float[Text.length()];
-			p.getTextWidths(Text, widths);
-			float text_width = 0;
+	public static int measureTextWidth(final Paint p, final String text) {
+		if (p != null && text != null) {
+			float[] widths = new float[text.length()];
+			p.getTextWidths(text, widths);
+			float textWidth = 0;
 			for (int i = 0; i < widths.length; i++)
-				text_width += widths[i];
+				textWidth += widths[i];
 			// Adding .5 before rounding always rounds up: 12.2 becomes 13, and a whole 12.0 also
 			// becomes 13.
-			return Math.round(.5f + text_width);
+			return Math.round(.5f + textWidth);
 		} else
 			return 0;
 	}

@@ -41,7 +41,7 @@ public abstract class PlotActivity extends BaseActivity {
 	/**
 	 * Stays -1 unless the extras carry a page id; the info entry passes it on unchanged.
 	 */
-	private int          formulaId     = -1;
+	private int          helpFileId    = -1;
 	// plot data
 	private List<String> formulaNames;
 	private List<String> formulaCalcs;
@@ -85,9 +85,9 @@ public abstract class PlotActivity extends BaseActivity {
 		} else if (id == R.id.opt_menu_help) {
 			ret = openInfoPage(R.raw.formula_app_plot);
 		} else if (id == R.id.opt_menu_info) {
-			// formulaId is still -1 here when the screen was opened without extras or without that
+			// helpFileId is still -1 here when the screen was opened without extras or without that
 			// key.
-			ret = openInfoPage(formulaId);
+			ret = openInfoPage(helpFileId);
 		} else {
 			Log.w(logTag, "unbekannte Option gewaehlt: " + item);
 			ret = super.onOptionsItemSelected(item);
@@ -136,7 +136,7 @@ public abstract class PlotActivity extends BaseActivity {
 				// write PlotSettings
 				PreferenceStore.savePlotSettings(this, plotSettings);
 				// Falls back to -1 when no page id is passed.
-				formulaId = UiUtils.getInt(bundle, RawKey.rawHtmlFileId, -1);
+				helpFileId = UiUtils.getInt(bundle, RawKey.rawHtmlFileId, -1);
 				String tmp = UiUtils.getString(bundle, ArgumentKey.varName);
 				// Keeps "x" when no variable name is passed.
 				if (tmp != null) {
