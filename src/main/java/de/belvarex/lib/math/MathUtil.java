@@ -554,8 +554,8 @@ public class MathUtil
 			else
 				roundStart = roundStart.subtract(magnitude.multiply(five));
 		} else {
-			// spanDivisor divides the span, stepsBelow is how many steps the start sits below the minimum;
-			// each is computed at defaultScale, e.g. 4.000000000000.
+			// spanDivisor divides the span, stepsBelow is how many steps the start sits below the
+			// minimum; each is computed at defaultScale, e.g. 4.000000000000.
 			BigDecimal spanDivisor = divide(new BigDecimal(40), ten);
 			BigDecimal stepsBelow = divide(new BigDecimal(30), ten);
 			if (!mainLines) {
