@@ -506,10 +506,10 @@ extends
     if (arguments != null) {
 
       // Id der Formel ermitteln
-      String actionId   = UiUtils.getString(arguments, UiUtils.ArgumentKey.formulaId);
+      String formulaId  = UiUtils.getString(arguments, UiUtils.ArgumentKey.formulaId);
 
       // Formel laden
-      this.formula = this.catalog().getFormula(actionId);
+      this.formula = this.catalog().getFormula(formulaId);
       // The formula is looked up by the id from the intent within the group for this layout. The
       // screen is only built when the intent carries extras.
       this.setTitle(this.formula.label);
@@ -528,13 +528,13 @@ extends
                                                          (this.formula.variables.size() > 0)), 
                            0);
       } else if ((this.formula.helpDescription != null) && (this.formula.helpDescription.length() > 0)) {
-        TextView formulaZView = new TextView(this);
-        formulaZView.setText(this.formula.helpDescription);
-        formulaZView.setGravity(Gravity.CENTER_HORIZONTAL);
-        UiUtils.applyPadding(formulaZView);
+        TextView helpDescriptionView = new TextView(this);
+        helpDescriptionView.setText(this.formula.helpDescription);
+        helpDescriptionView.setGravity(Gravity.CENTER_HORIZONTAL);
+        UiUtils.applyPadding(helpDescriptionView);
         // Views are inserted at index 0, so the description added below ends up above the formula
         // image or symbol.
-        mainLayout.addView(formulaZView, 0);
+        mainLayout.addView(helpDescriptionView, 0);
       }
 
       // Ausgabe der Erlaeuterung

@@ -29,15 +29,15 @@ public abstract class CategoryListActivity extends FormulaMenuActivity {
    * adapter. onRestart uses that state to try again.
    */
   protected void loadCategories(boolean loadError) {
-    FormulaRegistry c = null;
+    FormulaRegistry catalog = null;
     try {
-      AppRegistry cc = AppRegistry.getInstance();
-      EntryLoader cache = cc.getEntryLoader();
+      AppRegistry registry = AppRegistry.getInstance();
+      EntryLoader loader = registry.getEntryLoader();
       int catalogId = getCatalogResId();
-      c = cache.loadEntry(getApplicationContext(), catalogId);
+      catalog = loader.loadEntry(getApplicationContext(), catalogId);
       setContentView(R.layout.category_list);
       ArrayAdapter<Category> adapter = new ArrayAdapter<Category>(this,
-          android.R.layout.simple_list_item_1, c.categories);
+          android.R.layout.simple_list_item_1, catalog.categories);
       setListAdapter(adapter);
       ListView lv = getListView();
       lv.setTextFilterEnabled(true);

@@ -30,10 +30,10 @@ public abstract class FormulaListActivity extends FormulaMenuActivity {
       if (extras != null) {
         String subCategoryId = UiUtils.getString(extras, ArgumentKey.subCategoryId);
 
-        AppRegistry cc = AppRegistry.getInstance();
-        EntryLoader cache = cc.getEntryLoader();
+        AppRegistry registry = AppRegistry.getInstance();
+        EntryLoader loader = registry.getEntryLoader();
         int catalogId = getCatalogResId();
-        FormulaRegistry catalog = cache.loadEntry(getApplicationContext(), catalogId);
+        FormulaRegistry catalog = loader.loadEntry(getApplicationContext(), catalogId);
         OptionList subCategory = catalog.getSubCategory(subCategoryId);
         this.setTitle(subCategory.label);
         ArrayAdapter<Formula> adapter = new ArrayAdapter<Formula>(this,

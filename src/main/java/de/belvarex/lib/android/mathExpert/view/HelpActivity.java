@@ -58,9 +58,9 @@ public abstract class HelpActivity extends Activity {
       }
     } else {
       String formulaId = UiUtils.getString(bndParms, ArgumentKey.formulaId);
-      AppRegistry cc = AppRegistry.getInstance();
-      EntryLoader cache = cc.getEntryLoader();
-      FormulaRegistry registry = cache.loadEntry(getApplicationContext(), getCatalogResId());
+      AppRegistry appRegistry = AppRegistry.getInstance();
+      EntryLoader loader = appRegistry.getEntryLoader();
+      FormulaRegistry registry = loader.loadEntry(getApplicationContext(), getCatalogResId());
       Formula formula = registry.getFormula(formulaId);
       if (formula == null) {
         UiUtils.showErrorMessage(this,
@@ -73,25 +73,25 @@ public abstract class HelpActivity extends Activity {
         View img = UiUtils.createScaledImageView(this, formula.imageId, false);
         lnrLyt.addView(img);
       } else {
-        TextView helpLine1 = new TextView(this);
-        helpLine1.setText(formula.expression);
-        helpLine1.setGravity(Gravity.CENTER_HORIZONTAL);
-        lnrLyt.addView(helpLine1);
+        TextView expressionLine = new TextView(this);
+        expressionLine.setText(formula.expression);
+        expressionLine.setGravity(Gravity.CENTER_HORIZONTAL);
+        lnrLyt.addView(expressionLine);
       }
       if (formula.helpDescription != null && formula.helpDescription.length() > 0) {
-        TextView helpLine2 = new TextView(this);
-        helpLine2.setText(formula.helpDescription);
-        helpLine2.setGravity(Gravity.CENTER_HORIZONTAL);
-        UiUtils.applyPadding(helpLine2);
-        lnrLyt.addView(helpLine2);
+        TextView helpDescriptionLine = new TextView(this);
+        helpDescriptionLine.setText(formula.helpDescription);
+        helpDescriptionLine.setGravity(Gravity.CENTER_HORIZONTAL);
+        UiUtils.applyPadding(helpDescriptionLine);
+        lnrLyt.addView(helpDescriptionLine);
       }
       if (formula.description != null && formula.description.length() > 0) {
-        TextView helpLine = new TextView(this);
-        helpLine.setText(formula.description);
-        helpLine.setGravity(Gravity.CENTER_HORIZONTAL);
-        UiUtils.applyPadding(helpLine);
+        TextView descriptionLine = new TextView(this);
+        descriptionLine.setText(formula.description);
+        descriptionLine.setGravity(Gravity.CENTER_HORIZONTAL);
+        UiUtils.applyPadding(descriptionLine);
         // Inserted at index 0, so the description appears above the image or expression line.
-        lnrLyt.addView(helpLine, 0);
+        lnrLyt.addView(descriptionLine, 0);
       }
       StringBuffer htmlDocument = new StringBuffer();
       htmlDocument.append("<html><body bgcolor='#FAFAD2'><table border='0'>");

@@ -31,14 +31,14 @@ public abstract class SearchActivity extends FormulaMenuActivity {
 		try {
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 				String query = intent.getStringExtra(SearchManager.QUERY);
-				List<Formula> s = AppRegistry.getInstance().getEntryLoader()
+				List<Formula> found = AppRegistry.getInstance().getEntryLoader()
 					.loadEntry(getApplicationContext(), getCatalogResId())
 					.searchFormulas(query, getResources().getConfiguration().locale);
 				// Each hit becomes a map: name and parent fill the two text rows, and id is kept
 				// for the click handler.
 				ArrayList<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-				for (int i = 0; i < s.size(); i++) {
-					Formula f = s.get(i);
+				for (int i = 0; i < found.size(); i++) {
+					Formula f = found.get(i);
 					Map<String, String> line = new HashMap<String, String>();
 					line.put("name", f.label);
 					line.put("parent", f.title);
