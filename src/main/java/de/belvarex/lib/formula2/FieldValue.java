@@ -309,35 +309,35 @@ public class FieldValue {
 		// also accept the mirrored angle and shifts by whole turns.
 		boolean result = matchesDecimal(solution);
 		if (!result) {
-			BigDecimal limit, total, clone;
+			BigDecimal quarterTurn, total, shifted;
 			switch (solveMode) {
 				case calculationRoot:
 					result = matchesDecimal(solution.negate());
-					limit = null;
+					quarterTurn = null;
 					break;
 				case calculationAngleSin:
 				case calculationAngleCos:
-					// asin(1) is a quarter turn, so easy is a half turn and right a full turn.
-					limit = MathUtil.asin(BigDecimal.ONE);
+					// asin(1) is a quarter turn, so halfTurn and fullTurn follow from it.
+					quarterTurn = MathUtil.asin(BigDecimal.ONE);
 					break;
 				case calculationAngleSinRad:
 				case calculationAngleCosRad:
-					limit = MathUtil.asin(BigDecimal.ONE, MathUtil.AngleUnit.RAD);
+					quarterTurn = MathUtil.asin(BigDecimal.ONE, MathUtil.AngleUnit.RAD);
 					break;
 				default:
-					limit = null;
+					quarterTurn = null;
 					break;
 			}
-			if (limit != null) {
-				BigDecimal easy = MathUtil.multiply(limit, new BigDecimal(2));
-				BigDecimal right = MathUtil.multiply(limit, new BigDecimal(4));
+			if (quarterTurn != null) {
+				BigDecimal halfTurn = MathUtil.multiply(quarterTurn, new BigDecimal(2));
+				BigDecimal fullTurn = MathUtil.multiply(quarterTurn, new BigDecimal(4));
 				// Sine repeats at half a turn minus x, while cosine repeats at a full turn minus
 				// x.
 				if (solveMode == Equation.SolveMode.calculationAngleSin
 						|| solveMode == Equation.SolveMode.calculationAngleSinRad) {
-					total = MathUtil.subtract(easy, solution);
+					total = MathUtil.subtract(halfTurn, solution);
 				} else {
-					total = MathUtil.subtract(right, solution);
+					total = MathUtil.subtract(fullTurn, solution);
 				}
 				result = matchesDecimal(total);
 				if (!result) {
@@ -345,15 +345,15 @@ public class FieldValue {
 					// Tries three whole-turn offsets, starting one turn below the stored value's
 					// turn count. In degrees, a value of 400 gives count 0 and tries shifts of 0,
 					// 360 and 720.
-					int count = MathUtil.divide(check, right).intValue() - 1;
+					int count = MathUtil.divide(check, fullTurn).intValue() - 1;
 					for (int i = 0; i < 3; i++) {
 						if (!result) {
-							BigDecimal add = MathUtil.multiply(right, new BigDecimal(count));
-							clone = MathUtil.add(solution, add);
-							result = matchesDecimal(clone);
+							BigDecimal add = MathUtil.multiply(fullTurn, new BigDecimal(count));
+							shifted = MathUtil.add(solution, add);
+							result = matchesDecimal(shifted);
 							if (!result) {
-								clone = MathUtil.add(total, add);
-								result = matchesDecimal(clone);
+								shifted = MathUtil.add(total, add);
+								result = matchesDecimal(shifted);
 							}
 							count++;
 						}

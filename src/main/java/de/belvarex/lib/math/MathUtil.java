@@ -560,7 +560,7 @@ public class MathUtil
 			BigDecimal stepsBelow = divide(new BigDecimal(30), ten);
 			if (!mainLines) {
 				spanDivisor = divide(new BigDecimal(90), ten);
-				stepsBelow = divide(new BigDecimal(5), ten);
+				stepsBelow = divide(five, ten);
 			}
 			BigDecimal span = divide(maxx.subtract(minx), spanDivisor);
 			int seek = orderOfMagnitude(span);
