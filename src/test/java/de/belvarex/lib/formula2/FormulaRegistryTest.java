@@ -44,7 +44,7 @@ public class FormulaRegistryTest {
 	}
 
 	@Test
-	public void theFavouritesListFollowsOrderedIds() {
+	public void theFavouritesListFollowsTheFavouriteIds() {
 		FormulaRegistry registry = registry();
 		registry.favorites.add("112");
 		registry.favorites.add("111");

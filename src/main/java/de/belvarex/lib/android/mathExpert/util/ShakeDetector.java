@@ -59,14 +59,12 @@ public class ShakeDetector implements SensorEventListener {
 	 * Moves at 0, 199 and 398 ms trigger.
 	 */
 	private static final int SHAKE_DETECTION_TIME_LAPSE = 200;
-	// Every movement needs to be faster than this
-	private static final int SHAKE_TIMEOUT_TIME_LAPSE = SHAKE_DETECTION_TIME_LAPSE * 2;
 	// The whole sequence of movements needs to be shorter than this
-	private static final float NEEDED_SHAKE_ACCELERATION = 10.0f;
+	private static final int SHAKE_TIMEOUT_TIME_LAPSE = SHAKE_DETECTION_TIME_LAPSE * 2;
 	// Every movement needs to be at least this fast
-	private static final int NEEDED_SHAKE_COUNTER_TO_TRIGGER = 3;
-
+	private static final float NEEDED_SHAKE_ACCELERATION = 10.0f;
 	// Change this if you like more or less movements to be needed (not fun!)
+	private static final int NEEDED_SHAKE_COUNTER_TO_TRIGGER = 3;
 
 	// This method is called with 3 float values representing an
 	// undefined 3-dimensional
