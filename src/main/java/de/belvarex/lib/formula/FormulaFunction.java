@@ -63,8 +63,8 @@ public abstract class FormulaFunction extends Token {
             new FormulaFunction("sqrt", "sqr") {
                 @Override
                 public BigDecimal apply(BigDecimal... r) {
-                    // "sqrt" and "sqr" are separate entries. The inverse is only stored and is never
-                    // a lookup key.
+                    // "sqrt" and "sqr" are separate entries. The inverse is only stored and is
+                    // never a lookup key.
                     return MathUtil.root(r[0], 2);
                 }
 

@@ -108,7 +108,8 @@ public abstract class HelpActivity extends Activity {
         }
       }
       htmlDocument.append("</table></body></html>");
-      // The buffer always holds the wrapper tags, so this holds even when no parameter has a description.
+      // The buffer always holds the wrapper tags, so this holds even when no parameter has a
+      // description.
       if (htmlDocument.length() > 1) {
         WebView wv = new WebView(this);
         wv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
